@@ -1,0 +1,7 @@
+package com.garvedex.android.notifier;
+
+public class OnClickTryAgain {
+    public OnClickTryAgain() {
+        // Nothing here, just an event
+    }
+}
