@@ -127,6 +127,7 @@ public class StubServer {
                 .getAsJsonObject();
         minVersion = data.get("minVersion").getAsString();
         registerCore();
+        BillingRoutes.register(this);
     }
 
     /**

@@ -1,0 +1,45 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * Stand-in for the API server's app routes that the start needs: the themes, the account's push devices and its
+ * notification count.
+ */
+final class AppRoutes {
+
+    static void register(StubServer server) {
+        server.route("GET", "courses/{product}/themes/", c -> {
+            c.account();
+            return server.data.get("themes");
+        });
+        server.route("POST", "courses/{product}/accounts/me/devices/", c -> {
+            devices(c.account()).add(c.field("newDeviceId"));
+            return null;
+        });
+        server.route("PUT", "courses/{product}/accounts/me/devices/", c -> {
+            JsonArray devices = devices(c.account());
+            for (JsonElement device : devices) {
+                if (device.getAsString().equals(c.field("oldDeviceId"))) {
+                    devices.remove(device);
+                    break;
+                }
+            }
+            devices.add(c.field("newDeviceId"));
+            return null;
+        });
+        server.route("DELETE", "courses/{product}/accounts/me/notifications/", c -> {
+            c.account().addProperty("unreadNotifications", 0);
+            return null;
+        });
+    }
+
+    private static JsonArray devices(JsonObject account) {
+        if (!account.has("devices")) {
+            account.add("devices", new JsonArray());
+        }
+        return account.getAsJsonArray("devices");
+    }
+}
