@@ -12,6 +12,7 @@ import com.garvedex.android.adapters.CallUpListAdapter;
 import com.garvedex.android.controlers.TeammatesController;
 import com.garvedex.android.notifier.AccountNotifier;
 import com.garvedex.android.notifier.SupporterNotifier;
+import com.garvedex.sdk.models.FriendshipInviteDTO;
 import com.garvedex.sdk.models.MyAccountDTO;
 import com.garvedex.sdk.models.UserAccountDTO;
 import com.garvedex.sdk.models.UserStalkStatusDTO;
@@ -56,7 +57,7 @@ public class CallUpListFragment extends BaseFragment {
 
         mTeammatesController.getPendingInvites(new TeammatesController.OnFetchInvites() {
             @Override
-            public void fetchInvites(List<UserStalkStatusDTO> supporters) {
+            public void fetchInvites(List<FriendshipInviteDTO> supporters) {
                 // The callback can arrive after the view is destroyed unless onDestroyView
                 // cancelled the request first.
                 mCallUpListAdapter.bindContent(CallUpListFragment.this, supporters);

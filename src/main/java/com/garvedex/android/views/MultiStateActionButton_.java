@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class MultiStateActionButton_
         extends MultiStateActionButton
-        implements HasViews, OnViewChangedListener {
+        implements OnViewChangedListener {
 
     /**
      * Stops the layout from being inflated twice when both build() and the framework call
@@ -56,7 +56,7 @@ public final class MultiStateActionButton_
             // Inflation has to finish before notifyViewChanged, since onViewChanged looks up the
             // children it just added.
             inflate(getContext(), R.layout.view_multistate_action_button, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 public final class SwitchAvatar_
     extends SwitchAvatar
-    implements HasViews, OnViewChangedListener
+    implements OnViewChangedListener
 {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
@@ -48,7 +48,7 @@ public final class SwitchAvatar_
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.view_switch_avatar, this);
             // Triggers onViewChanged, which binds view fields and then runs setUpView.
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

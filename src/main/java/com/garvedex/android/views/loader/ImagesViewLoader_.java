@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Generated subclass that inflates the layout and binds the fields of ImagesViewLoader.
  */
-public final class ImagesViewLoader_ extends ImagesViewLoader implements HasViews, OnViewChangedListener {
+public final class ImagesViewLoader_ extends ImagesViewLoader implements OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private boolean alreadyInflated_ = false;
@@ -50,7 +50,7 @@ public final class ImagesViewLoader_ extends ImagesViewLoader implements HasView
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.view_image_loading, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }

@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Generated subclass that inflates the rounded layout and binds the three fields of
  * RoundImageViewLoader.
  */
-public final class RoundImageViewLoader_ extends RoundImageViewLoader implements HasViews, OnViewChangedListener {
+public final class RoundImageViewLoader_ extends RoundImageViewLoader implements OnViewChangedListener {
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private boolean alreadyInflated_ = false;
@@ -67,7 +67,7 @@ public final class RoundImageViewLoader_ extends RoundImageViewLoader implements
         if (!alreadyInflated_) {
             alreadyInflated_ = true;
             inflate(getContext(), R.layout.view_image_rounded_loading, this);
-            onViewChangedNotifier_.notifyViewChanged(this);
+            onViewChangedNotifier_.notifyViewChanged(this::findViewById);
         }
         super.onFinishInflate();
     }
