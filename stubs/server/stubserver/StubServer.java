@@ -128,6 +128,7 @@ public class StubServer {
         minVersion = data.get("minVersion").getAsString();
         registerCore();
         BillingRoutes.register(this);
+        AppRoutes.register(this);
     }
 
     /**

@@ -1,16 +1,20 @@
 package com.garvedex.testing;
 
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.garvedex.android.R;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the stub API server in-process on the port that e4l_api_url names, and waits for OkHttp's answers.
@@ -30,7 +34,10 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds (answers arrive on OkHttp's threads), 10 s at most. */
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds (answers arrive on OkHttp's threads),
+     * 10 s at most.
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -38,7 +45,14 @@ public class ServerRule extends ExternalResource {
                 throw new AssertionError("timed out waiting");
             }
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Waits for the app to start its next activity and gives that Intent. */
+    public static Intent nextStartedActivity() throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 }
