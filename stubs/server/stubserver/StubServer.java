@@ -129,6 +129,13 @@ public class StubServer {
         registerCore();
         BillingRoutes.register(this);
         AppRoutes.register(this);
+        AccountRoutes.register(this);
+        ContentRoutes.register(this);
+        ResponseRoutes.register(this);
+        FeedRoutes.register(this);
+        SocialRoutes.register(this);
+        SettingsRoutes.register(this);
+        CarrierRoutes.register(this);
     }
 
     /**

@@ -1,12 +1,19 @@
 package com.garvedex.testing;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garvedex.android.R;
+import com.garvedex.sdk.models.AuthenticationDTO;
+import com.garvedex.sdk.utils.UserAccess;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -54,5 +61,35 @@ public class ServerRule extends ExternalResource {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** A new account on the server with the password "secret12", logged in on the device as the app stores it. */
+    public String logIn(String username) {
+        AuthenticationDTO auth = new AuthenticationDTO();
+        auth.token = server.createAccount(username, username + "@example.com", "secret12", "en").get("token").getAsString();
+        UserAccess.saveUserToken(RuntimeEnvironment.getApplication(), auth);
+        return auth.token;
+    }
+
+    /** Creates, starts and shows the activity that the Intent names, as Android would. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The first shown TextView under the view whose text is the given one, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

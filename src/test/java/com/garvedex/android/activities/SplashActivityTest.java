@@ -2,11 +2,7 @@ package com.garvedex.android.activities;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.garvedex.sdk.models.AuthenticationDTO;
 import com.garvedex.sdk.utils.UserAccess;
 import com.garvedex.testing.ServerRule;
 
@@ -44,9 +40,7 @@ public class SplashActivityTest {
 
     @Test
     public void launchLoggedInShowsTheServersThemes() throws Exception {
-        AuthenticationDTO auth = new AuthenticationDTO();
-        auth.token = rule.server.createAccount("ana", "ana@example.com", "secret12", "en").get("token").getAsString();
-        UserAccess.saveUserToken(context, auth);
+        rule.logIn("ana");
         Robolectric.buildActivity(SplashActivity_.class, launcherIntent()).setup();
 
         Intent home = ServerRule.nextStartedActivity();
@@ -54,20 +48,6 @@ public class SplashActivityTest {
         assertEquals("ana", UserAccess.loadAccountInfo(context).username);
 
         ThemeListActivity_ activity = Robolectric.buildActivity(ThemeListActivity_.class, home).setup().get();
-        ServerRule.await(() -> hasText(activity.getWindow().getDecorView(), "Curiosity"));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        ServerRule.await(() -> ServerRule.findText(activity.getWindow().getDecorView(), "Curiosity") != null);
     }
 }
