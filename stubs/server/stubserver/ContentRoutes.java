@@ -1,10 +1,113 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 /**
  * Stand-in for the API server's routes of learning content (units, videos, subtitles, challenges, documents).
+ * Units are kept in data "units" as UnitDTO JSON, each with its theme's id and a "free" flag. A unit's state is the
+ * caller's own: done when its data says so or when the caller has sent media for each of its challenges, ready when
+ * its data says so or when the unit before it in its theme is done, else locked.
  */
 final class ContentRoutes {
 
     static void register(StubServer server) {
+        server.route("GET", "courses/{product}/themes/{theme}/units/", c -> {
+            JsonObject account = c.account();
+            JsonArray units = new JsonArray();
+            for (JsonObject unit : unitsOf(server, c.path.group(2))) {
+                JsonObject item = new JsonObject();
+                for (String field : new String[]{"id", "name", "video", "free"}) {
+                    item.add(field, unit.get(field));
+                }
+                item.addProperty("status", status(server, account, unit));
+                units.add(item);
+            }
+            return units;
+        });
+        server.route("GET", "courses/{product}/units/{id}/", c -> {
+            JsonObject account = c.account();
+            JsonObject unit = find(server.data.getAsJsonArray("units"), c.path.group(2)).deepCopy();
+            unit.addProperty("status", status(server, account, unit));
+            unit.add("theme", find(server.data.getAsJsonArray("themes"), themeId(unit)));
+            return unit;
+        });
+    }
+
+    /** The theme's units in their order. */
+    static List<JsonObject> unitsOf(StubServer server, String themeId) {
+        List<JsonObject> units = new ArrayList<>();
+        for (JsonElement unit : server.data.getAsJsonArray("units")) {
+            if (themeId(unit.getAsJsonObject()).equals(themeId)) {
+                units.add(unit.getAsJsonObject());
+            }
+        }
+        units.sort(Comparator.comparingInt(u -> u.get("order").getAsInt()));
+        return units;
+    }
+
+    /** The unit's state for the account: "done", "ready" or "locked". */
+    static String status(StubServer server, JsonObject account, JsonObject unit) {
+        if (solved(server, account, unit)) {
+            return "done";
+        }
+        if ("ready".equals(StubServer.stringOf(unit, "status"))) {
+            return "ready";
+        }
+        JsonObject previous = null;
+        for (JsonObject other : unitsOf(server, themeId(unit))) {
+            if (other.get("id").equals(unit.get("id"))) {
+                break;
+            }
+            previous = other;
+        }
+        return previous != null && solved(server, account, previous) ? "ready" : "locked";
+    }
+
+    private static boolean solved(StubServer server, JsonObject account, JsonObject unit) {
+        if ("done".equals(StubServer.stringOf(unit, "status"))) {
+            return true;
+        }
+        JsonArray participations = server.data.has("participations")
+                ? server.data.getAsJsonArray("participations") : new JsonArray();
+        for (JsonElement challenge : unit.getAsJsonArray("challenges")) {
+            boolean sent = false;
+            for (JsonElement element : participations) {
+                JsonObject participation = element.getAsJsonObject();
+                sent |= challenge.getAsJsonObject().get("id").equals(participation.getAsJsonObject("challenge").get("id"))
+                        && account.get("username").equals(participation.getAsJsonObject("submitter").get("username"))
+                        && (isSet(participation, "video") || isSet(participation, "image"));
+            }
+            if (!sent) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isSet(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull();
+    }
+
+    private static String themeId(JsonObject unit) {
+        return unit.getAsJsonObject("theme").get("id").getAsString();
+    }
+
+    private static JsonObject find(JsonArray items, String id) {
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return item.getAsJsonObject();
+            }
+        }
+        throw notFound(id);
+    }
+
+    private static StubServer.Reply notFound(String id) {
+        return new StubServer.Reply(404, StubServer.error("not-found", id));
     }
 }
