@@ -34,6 +34,9 @@ final class ContentRoutes {
             JsonObject account = c.account();
             JsonObject unit = find(server.data.getAsJsonArray("units"), c.path.group(2)).deepCopy();
             unit.addProperty("status", status(server, account, unit));
+            for (JsonElement challenge : unit.getAsJsonArray("challenges")) {
+                challenge.getAsJsonObject().addProperty("status", sent(server, account, challenge) ? "done" : "ready");
+            }
             unit.add("theme", find(server.data.getAsJsonArray("themes"), themeId(unit)));
             return unit;
         });
@@ -73,21 +76,26 @@ final class ContentRoutes {
         if ("done".equals(StubServer.stringOf(unit, "status"))) {
             return true;
         }
-        JsonArray participations = server.data.has("participations")
-                ? server.data.getAsJsonArray("participations") : new JsonArray();
         for (JsonElement challenge : unit.getAsJsonArray("challenges")) {
-            boolean sent = false;
-            for (JsonElement element : participations) {
-                JsonObject participation = element.getAsJsonObject();
-                sent |= challenge.getAsJsonObject().get("id").equals(participation.getAsJsonObject("challenge").get("id"))
-                        && account.get("username").equals(participation.getAsJsonObject("submitter").get("username"))
-                        && (isSet(participation, "video") || isSet(participation, "image"));
-            }
-            if (!sent) {
+            if (!sent(server, account, challenge)) {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Whether the account has sent media for the challenge. */
+    private static boolean sent(StubServer server, JsonObject account, JsonElement challenge) {
+        JsonArray participations = server.data.has("participations")
+                ? server.data.getAsJsonArray("participations") : new JsonArray();
+        boolean sent = false;
+        for (JsonElement element : participations) {
+            JsonObject participation = element.getAsJsonObject();
+            sent |= challenge.getAsJsonObject().get("id").equals(participation.getAsJsonObject("challenge").get("id"))
+                    && account.get("username").equals(participation.getAsJsonObject("submitter").get("username"))
+                    && (isSet(participation, "video") || isSet(participation, "image"));
+        }
+        return sent;
     }
 
     private static boolean isSet(JsonObject o, String name) {

@@ -60,13 +60,16 @@ public class StubServer {
         public final Matcher path;
         public final Map<String, String> query;
         public final JsonElement body;
+        /** The body as sent: a file's bytes where it isn't JSON */
+        public final byte[] raw;
         final String token;
 
-        Call(String method, Matcher path, Map<String, String> query, JsonElement body, String token) {
+        Call(String method, Matcher path, Map<String, String> query, JsonElement body, byte[] raw, String token) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.body = body;
+            this.raw = raw;
             this.token = token;
         }
 
@@ -184,6 +187,7 @@ public class StubServer {
         account.addProperty("language", language);
         account.addProperty("premium", false);
         account.addProperty("emailVerified", false);
+        account.addProperty("participationsCount", 0);
         account.addProperty("registrationDate", java.time.LocalDate.now().toString());
         account.add("avatar", data.getAsJsonArray("avatars").get(0));
         accounts.put(username, account);
@@ -276,12 +280,14 @@ public class StubServer {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             String method = exchange.getRequestMethod();
             byte[] raw = readAll(exchange.getRequestBody());
-            JsonElement json = raw.length == 0 ? null : JsonParser.parseString(new String(raw, StandardCharsets.UTF_8));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            boolean isJson = raw.length > 0 && (type == null || type.contains("json"));
+            JsonElement json = isJson ? JsonParser.parseString(new String(raw, StandardCharsets.UTF_8)) : null;
             lastHeaders = exchange.getRequestHeaders();
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
             try {
-                Object answer = dispatch(method, path, query, json, token, exchange.getRequestHeaders().getFirst("User-Agent"));
+                Object answer = dispatch(method, path, query, json, raw, token, exchange.getRequestHeaders().getFirst("User-Agent"));
                 code = answer == null ? 204 : 200;
                 body = answer;
             } catch (Reply reply) {
@@ -304,7 +310,7 @@ public class StubServer {
     }
 
     private synchronized Object dispatch(String method, String path, Map<String, String> query, JsonElement json,
-                                         String token, String userAgent) {
+                                         byte[] raw, String token, String userAgent) {
         if (maintenance) {
             JsonObject o = new JsonObject();
             o.addProperty("status", "maintenance");
@@ -325,7 +331,7 @@ public class StubServer {
             if (m.matches()) {
                 pathKnown = true;
                 if (route.method.equals(method)) {
-                    return route.handler.handle(new Call(method, m, query, json, token));
+                    return route.handler.handle(new Call(method, m, query, json, raw, token));
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
@@ -113,7 +114,8 @@ public class UploadService extends IntentService {
 
         OkHttpClient client = new OkHttpClient();
 
-        File file = new File(media.path);
+        // A video's path is the trimmed file's URI, an image's a bare path: both name the file.
+        File file = new File(Uri.parse(media.path).getPath());
 
         String contentType;
         // Any kind other than VIDEO is sent as a JPEG image.
@@ -309,12 +311,13 @@ public class UploadService extends IntentService {
 
                                     updateNotification(notificationId, UploadState.SUCCESS);
 
-                                    // Raises the locally stored participation count by one and
-                                    // broadcasts it so account views can update without a new
-                                    // request.
+                                    // Raises the locally stored participation count by one, stores
+                                    // it and broadcasts it so account views can update without a
+                                    // new request.
                                     MyAccountDTO myAccountDTO = UserAccess.loadAccountInfo(context);
                                     Integer particiationsCount = myAccountDTO.participationsCount;
                                     myAccountDTO.participationsCount = particiationsCount + 1;
+                                    UserAccess.saveAccountInfo(context, myAccountDTO);
 
                                     AccountNotifier.sendBroadcast(context, myAccountDTO);
 
