@@ -44,9 +44,10 @@ public class TipsFragment extends BaseFragment {
         // Assumes the host activity is a TipsActivity; any other host fails here with a
         // ClassCastException.
         List<ContentsDTO> contents = ((TipsActivity) getBaseActivity()).challenge.contents;
+        mFatigue = ((TipsActivity) getBaseActivity()).fatigueValue;
 
         // With no tips to show, the screen is skipped: the activity closes and review starts right
-        // away, while mFatigue is still null.
+        // away.
         if (contents == null || contents.isEmpty()) {
             getBaseActivity().finish();
             submitChallenge();
@@ -54,11 +55,6 @@ public class TipsFragment extends BaseFragment {
             TipsAdapter adapter = new TipsAdapter(getContext());
             mTipsList.setLayoutManager(new LinearLayoutManager(getContext()));
             mTipsList.setAdapter(adapter);
-
-            // mFatigue is set only on this branch, so the fatigue value reaches the review screen
-            // only when tips were shown.
-            mFatigue = ((TipsActivity) getBaseActivity()).fatigueValue;
-
             adapter.setItems(contents);
         }
     }

@@ -120,9 +120,7 @@ public class AnswerChallengeTest {
         feedback.findViewById(R.id.btn_next).performClick();
         assertEquals(app.getString(R.string.feedback_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-        ((SeekBar) feedback.findViewById(R.id.seekBar)).setProgress(3);
-        feedback.findViewById(R.id.btn_next).performClick();
-        TipsActivity_ tips = (TipsActivity_) ServerRule.open(ServerRule.nextStartedActivity());
+        TipsActivity_ tips = tips(feedback);
         assertNotNull(find(tips.getWindow().getDecorView(), TextView.class, "Keep the sun out of the frame."));
         tips.findViewById(R.id.done_button).performClick();
         Intent review = ServerRule.nextStartedActivity();
@@ -168,7 +166,8 @@ public class AnswerChallengeTest {
                 return super.schedule(command, 0, unit); // the readiness check runs without its wait
             }
         });
-        ReviewActivity_ review = review();
+        tips((FeedbackActivity_) ServerRule.open(trimmedVideo())).findViewById(R.id.done_button).performClick();
+        ReviewActivity_ review = (ReviewActivity_) ServerRule.open(ServerRule.nextStartedActivity());
         ((RatingBar) review.findViewById(R.id.ratingBar)).setRating(5);
         review.findViewById(R.id.submit).performClick();
         Intent upload = nextUpload();
@@ -178,9 +177,11 @@ public class AnswerChallengeTest {
         ServerRule.await(() -> app.getString(R.string.success).equals(title(notifications)));
         JsonObject participation = participation();
         assertEquals(5, participation.get("rating").getAsInt());
+        assertEquals(3, participation.get("feedback").getAsInt());
+        assertTrue(participation.get("video").isJsonObject());
         byte[] stored = Base64.getDecoder().decode(rule.server.data.getAsJsonObject("uploads")
                 .get(participation.get("id").getAsString()).getAsString());
-        assertArrayEquals(Files.readAllBytes(new File(review.media.path).toPath()), stored);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, stored); // the trimmed file
         assertEquals(Integer.valueOf(1), UserAccess.loadAccountInfo(app).participationsCount);
 
         rule.server.maintenance = true;
@@ -291,6 +292,13 @@ public class AnswerChallengeTest {
         ServerRule.await(trimmer::isFinishing);
         shadowOf(unit).receiveResult(trim, shadowOf(trimmer).getResultCode(), shadowOf(trimmer).getResultIntent());
         return ServerRule.nextStartedActivity();
+    }
+
+    /** Rates the fatigue 3 on the self-evaluation screen and goes on: gives the tips screen. */
+    private static TipsActivity_ tips(FeedbackActivity_ feedback) throws Exception {
+        ((SeekBar) feedback.findViewById(R.id.seekBar)).setProgress(3);
+        feedback.findViewById(R.id.btn_next).performClick();
+        return (TipsActivity_) ServerRule.open(ServerRule.nextStartedActivity());
     }
 
     /** The review screen of a cropped photo. */
