@@ -2,7 +2,6 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -184,6 +183,7 @@ public class StubServer {
         account.addProperty("language", language);
         account.addProperty("premium", false);
         account.addProperty("emailVerified", false);
+        account.addProperty("confirmationToken", UUID.randomUUID().toString());
         account.addProperty("registrationDate", java.time.LocalDate.now().toString());
         account.add("avatar", data.getAsJsonArray("avatars").get(0));
         accounts.put(username, account);
@@ -201,18 +201,21 @@ public class StubServer {
         return auth;
     }
 
-    /** The account as the API shows it: every field but the password. */
+    /** The account as the API shows it: every field but the password and the tokens of its e-mails. */
     public JsonObject publicAccount(JsonObject account) {
         JsonObject copy = account.deepCopy();
         copy.remove("password");
+        copy.remove("confirmationToken");
+        copy.remove("resetToken");
         return copy;
     }
 
+    /** A refused form, as the app's FormErrorDTO reads it: the code of each refused field. */
     private static JsonObject fieldError(String field, String code) {
-        JsonObject o = new JsonObject();
-        JsonArray codes = new JsonArray();
-        codes.add(code);
-        o.add(field, codes);
+        JsonObject o = error("invalid-form", field + ": " + code);
+        JsonObject fields = new JsonObject();
+        fields.addProperty(field, code);
+        o.add("fields", fields);
         return o;
     }
 

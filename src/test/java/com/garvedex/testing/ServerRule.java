@@ -1,6 +1,7 @@
 package com.garvedex.testing;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.garvedex.sdk.utils.UserAccess;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -91,5 +93,13 @@ public class ServerRule extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** Waits for an alert dialog with the given message to show, and gives it. */
+    public static AlertDialog awaitDialog(int message) throws Exception {
+        CharSequence text = RuntimeEnvironment.getApplication().getText(message);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && text.toString().contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
