@@ -186,6 +186,9 @@ public class StubServer {
         account.addProperty("emailVerified", false);
         account.addProperty("registrationDate", java.time.LocalDate.now().toString());
         account.add("avatar", data.getAsJsonArray("avatars").get(0));
+        for (String count : new String[]{"followersCount", "followingCount", "friendsCount"}) {
+            account.addProperty(count, 0);
+        }
         accounts.put(username, account);
         return issueToken(account);
     }

@@ -1,6 +1,8 @@
 package com.garvedex.testing;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,12 +11,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
+import com.garvedex.android.activities.SplashActivity_;
 import com.garvedex.sdk.models.AuthenticationDTO;
 import com.garvedex.sdk.utils.UserAccess;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -75,6 +85,62 @@ public class ServerRule extends ExternalResource {
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The account on the server with that username, made with the password "secret12" if new (not logged in). */
+    public JsonObject account(String username) {
+        if (!server.accounts.containsKey(username)) {
+            server.createAccount(username, username + "@example.com", "secret12", "en");
+        }
+        return server.accounts.get(username);
+    }
+
+    /** Starts the app from its launcher, as Android would, and gives the first screen it opens after the splash. */
+    public static Activity startApp() throws Exception {
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+                .setup();
+        return open(nextStartedActivity());
+    }
+
+    /** Opens the screen's drawer and taps its item with the given title. */
+    public static void tapDrawerItem(Activity activity, int title) throws Exception {
+        ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+        String text = activity.getString(title);
+        TextView[] item = new TextView[1];
+        await(() -> (item[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+        item[0].performClick();
+    }
+
+    /** Waits for the next alert (the loader aside) to show, and gives it. */
+    public static AlertDialog nextAlert() throws Exception {
+        AlertDialog[] alert = new AlertDialog[1];
+        await(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing()
+                && !(alert[0] instanceof ProgressDialog));
+        ShadowAlertDialog.reset();
+        return alert[0];
+    }
+
+    /** The message of the next alert. */
+    public static String nextAlertMessage() throws Exception {
+        return String.valueOf(shadowOf(nextAlert()).getMessage());
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text, once shown. */
+    public static View row(Activity activity, String text) throws Exception {
+        View[] row = new View[1];
+        await(() -> (row[0] = row(activity.getWindow().getDecorView(), text)) != null);
+        return row[0];
+    }
+
+    private static View row(View view, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View found = view instanceof RecyclerView ? (findText(child, text) != null ? child : null) : row(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first shown TextView under the view whose text is the given one, or null. */

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.garvedex.android.R;
 import com.garvedex.android.adapters.NotificationAdapter;
 import com.garvedex.android.controlers.PushNotificationController;
+import com.garvedex.android.controlers.SplashController_;
 import com.garvedex.android.notifier.OnClickTryAgain;
 import com.garvedex.android.tools.InfinityScrollListener;
 import com.garvedex.android.tools.PushEvent;
@@ -84,6 +85,8 @@ public class NotificationActivity extends BaseActivity {
         mList.addOnScrollListener(mInfinityScrollListener);
         mAdapter.setNotifications(mNotifications);
         fetchNotifications();
+        // Seen now: the server's unread count and the launcher badge go back to zero.
+        SplashController_.getInstance_(this).deleteNotificationsCount(this);
     }
 
     /**

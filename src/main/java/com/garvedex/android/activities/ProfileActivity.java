@@ -355,12 +355,12 @@ public class ProfileActivity extends BaseActivity {
                         .setMessage(R.string.remove_friend_message)
                         .setPositiveButton(R.string.yes, (dialog, which) -> {
                             updateInfoBar(false, true);
-                            trigger().inviteTeammate("");
+                            trigger().removeTeammate();
 
                             // On success the relation becomes following with neither invited nor
                             // isAFriendOf set. The add-friend button shows again while the follow
                             // state stays.
-                            mProfileController.addFriend(userAccount.username, new ProfileController.AddFriendCallback() {
+                            mProfileController.removeFriend(userAccount.username, new ProfileController.AddFriendCallback() {
                                 @Override
                                 public void onSuccess(FriendshipSubscriptionDTO friendship) {
                                     userAccount.relationWithMe.isFollowing = true;
@@ -428,7 +428,7 @@ public class ProfileActivity extends BaseActivity {
      * up-bottom listeners. The layer is made visible before the slide-in so the animation is
      * drawn.
      */
-    @Click({R.id.profile_info_show_audience, R.id.profile_table_info_audience})
+    @Click({R.id.profile_info_show_audience, R.id.profile_audience_arrow})
     void onClickShowHideAudience() {
         if (!mIsAnimating) {
             if (mAudienceLayerContainer.getVisibility() == View.VISIBLE) {
@@ -572,7 +572,7 @@ public class ProfileActivity extends BaseActivity {
     /**
      * Unlike the audience layer, this toggle does not check mIsAnimating.
      */
-    @Click({R.id.profile_info_show_participations, R.id.profile_table_info_participations})
+    @Click({R.id.profile_info_show_participations, R.id.profile_participations_arrow})
     void onClickShowHideParticipations() {
         if (mParticipationsLayerContainer.getVisibility() == View.VISIBLE) {
             mParticipationsLayerContainer.startAnimation(mUpBottomParticipations);
@@ -582,7 +582,7 @@ public class ProfileActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.profile_counter_following)
+    @Click(R.id.profile_counters_cell_following)
     void onClickCellFollowing() {
         // For the signed-in user a null account is passed, and the task is cleared so the fans
         // screen starts a new task. For another user the account is passed with no extra flags.
@@ -594,7 +594,7 @@ public class ProfileActivity extends BaseActivity {
                 .start();
     }
 
-    @Click(R.id.profile_counter_followers)
+    @Click(R.id.profile_counters_cell_followers)
     void onClickCellFollowers() {
         FansActivity_.intent(this)
                 .accountDTO(isMe ? null : userAccount)
@@ -603,7 +603,7 @@ public class ProfileActivity extends BaseActivity {
                 .start();
     }
 
-    @Click(R.id.profile_counter_teammates)
+    @Click(R.id.profile_counters_cell_teammates)
     void onClickCellTeammates() {
         TeammateActivity_.intent(this)
                 .mUser(isMe ? null : userAccount)

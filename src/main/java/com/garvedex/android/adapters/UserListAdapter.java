@@ -128,10 +128,10 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             friend.avatar = fan.avatar;
             friend.username = fan.username;
             mItems.add(friend);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }else if(mMode == Mode.FOLLOWING && fan.isFollowing) {
             mItems.add(fan);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -155,12 +155,12 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void bindFriends(List<FriendDTO> friends){
         // Appends after existing items, including any STATUS marker already at the end.
         mItems.addAll(friends);
-        notifyItemRangeInserted(getItemCount(), friends.size());
+        notifyItemRangeInserted(getItemCount() - friends.size(), friends.size());
     }
 
     public void bindContent(List<UserStalkStatusDTO> content){
         mItems.addAll(content);
-        notifyItemRangeInserted(getItemCount(), content.size());
+        notifyItemRangeInserted(getItemCount() - content.size(), content.size());
     }
 
     /**
@@ -190,7 +190,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }else if(status != ViewHolderStatus.Status.HIDE_LOADING) {
             mItems.add(ViewType.STATUS);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 

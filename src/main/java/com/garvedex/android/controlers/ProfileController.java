@@ -45,6 +45,23 @@ public class ProfileController extends BaseController {
         });
     }
 
+    /**
+     * Ends the friendship with a teammate; the callback hears as addFriend's does, with no subscription on success.
+     */
+    public void removeFriend(String username, AddFriendCallback callback) {
+        send(getE4LApi().removeFriendship("njr", "me", username), nothing -> {
+            callback.onSuccess(null);
+            callback.onFinished();
+        }, response -> {
+            if (response == null) {
+                callback.onError();
+            } else {
+                callback.onError(R.string.alert_generic_error);
+            }
+            callback.onFinished();
+        });
+    }
+
     public interface AddFriendCallback {
         void onSuccess(FriendshipSubscriptionDTO friendship);
         void onError(@StringRes int errorMessageRes);

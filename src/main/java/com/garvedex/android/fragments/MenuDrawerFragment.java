@@ -400,9 +400,8 @@ public class MenuDrawerFragment extends BaseFragment {
                 }
             };
 
-            // The span covers 0 to the view's current text length, measured before the new text is
-            // set.
-            ss.setSpan(clickableSpan, 0, textView.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The span covers the whole new text, whatever the view held before.
+            ss.setSpan(clickableSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(ss);
             // Needed for the ClickableSpan to receive taps.
             textView.setMovementMethod(LinkMovementMethod.getInstance());

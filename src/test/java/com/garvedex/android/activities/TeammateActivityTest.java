@@ -1,0 +1,110 @@
+package com.garvedex.android.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+
+import com.garvedex.android.R;
+import com.garvedex.android.dialogs.TeammateInvitesDialog;
+import com.garvedex.android.tools.AppPrefs_;
+import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.SocialRoutes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeammateActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** The other account, given invites, invites this one as a teammate. */
+    private JsonObject invitedBy(String username, JsonObject invited) {
+        JsonObject inviter = rule.account(username);
+        inviter.addProperty("premium", true);
+        inviter.addProperty("availableInvites", 1);
+        SocialRoutes.invite(rule.server, inviter, invited);
+        return inviter;
+    }
+
+    @Test
+    public void myTeammatesAndCallUpsAcceptedOrRefused() throws Exception {
+        rule.logIn("ana");
+        JsonObject ana = rule.account("ana");
+        SocialRoutes.answer(rule.server, ana, invitedBy("bob", ana), true);
+        invitedBy("cid", ana);
+        JsonObject dan = invitedBy("dan", ana);
+        Activity home = ServerRule.startApp();
+        ProfileActivityTest.header(home).findViewById(R.id.teammates_shortcut).performClick();
+        Activity teammates = ServerRule.open(ServerRule.nextStartedActivity());
+
+        ServerRule.row(teammates, "bob");
+        ServerRule.row(teammates, "cid").findViewById(R.id.btn_accept).performClick();
+        RecyclerView callUps = (RecyclerView) teammates.findViewById(R.id.following_list);
+        ServerRule.await(() -> callUps.getAdapter().getItemCount() == 1);
+        ServerRule.row(teammates, "dan").findViewById(R.id.btn_refuse).performClick();
+        ProfileActivityTest.confirm();
+        ServerRule.await(() -> dan.getAsJsonArray("invites").size() == 0);
+        assertEquals(2, ana.getAsJsonArray("friends").size());
+    }
+
+    @Test
+    public void anotherUsersTeammatesFromTheirProfile() throws Exception {
+        rule.logIn("ana");
+        JsonObject bob = rule.account("bob");
+        SocialRoutes.answer(rule.server, bob, invitedBy("cid", bob), true);
+        SocialRoutes.follow(rule.server, bob, rule.account("ana"));
+        Activity profile = ProfileActivityTest.profileOfFollower(ServerRule.startApp(), "bob");
+
+        profile.findViewById(R.id.profile_counters_cell_teammates).performClick();
+        Activity teammates = ServerRule.open(ServerRule.nextStartedActivity());
+
+        ServerRule.row(teammates, "cid");
+    }
+
+    @Test
+    public void gotInvitesDialogDontShowAgainAndCallUp() throws Exception {
+        rule.logIn("ana");
+        Activity home = ServerRule.startApp();
+        TeammateInvitesDialog dialog = new TeammateInvitesDialog(home);
+        dialog.show();
+
+        ((CheckBox) dialog.findViewById(R.id.got_teammate_invites_dont_show_again)).setChecked(true);
+        assertFalse(new AppPrefs_(home).showGotTeammateInvites().get());
+        dialog.findViewById(R.id.do_call_up).performClick();
+        assertEquals(InviteTeammateListActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inviteTeammatesFromTheList() throws Exception {
+        rule.logIn("ana");
+        JsonObject ana = rule.account("ana");
+        ana.addProperty("premium", true);
+        ana.addProperty("availableInvites", 1);
+        SocialRoutes.follow(rule.server, ana, rule.account("bob"));
+        Activity home = ServerRule.startApp();
+        ProfileActivityTest.header(home).findViewById(R.id.teammates_shortcut).performClick();
+        Activity teammates = ServerRule.open(ServerRule.nextStartedActivity());
+        teammates.findViewById(R.id.btn_invite_teammate).performClick();
+        Activity invite = ServerRule.open(ServerRule.nextStartedActivity());
+
+        ServerRule.row(invite, "bob").findViewById(R.id.state_remove).performClick();
+        ProfileActivityTest.confirm();
+
+        AlertDialog zero = ServerRule.nextAlert();
+        assertEquals(invite.getString(R.string.invitation_count_zero), String.valueOf(shadowOf(zero).getMessage()));
+        assertEquals("[\"bob\"]", ana.getAsJsonArray("invites").toString());
+        zero.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ServerRule.await(invite::isFinishing);
+    }
+}
