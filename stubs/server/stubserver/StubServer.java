@@ -184,7 +184,13 @@ public class StubServer {
         account.addProperty("language", language);
         account.addProperty("premium", false);
         account.addProperty("emailVerified", false);
-        account.addProperty("registrationDate", java.time.LocalDate.now().toString());
+        account.addProperty("registrationDate",
+                java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(java.time.LocalDateTime.now().withNano(0)));
+        JsonArray loginAccounts = new JsonArray();
+        if (password != null) {
+            loginAccounts.add("e4l");
+        }
+        account.add("loginAccounts", loginAccounts);
         account.add("avatar", data.getAsJsonArray("avatars").get(0));
         accounts.put(username, account);
         return issueToken(account);
