@@ -2,6 +2,8 @@ package com.garvedex.android.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -164,9 +166,11 @@ public class SupportZendeskActivity extends BaseActivity {
         StatFs fileStatistics = new StatFs(Environment.getDataDirectory().getPath());
         String freeSpace = FileUtils.humanReadableFileSize((long)fileStatistics.getBlockSize()
         *fileStatistics.getAvailableBlocks());
-        // Battery level is a constant value, not read from the device, so every ticket reports the
-        // same figure.
-        String batteryLevel = String.format("%.1f %s", 4.0F, "%");
+        // The battery level from the system's last battery broadcast.
+        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        float level = battery == null ? 0F : 100F * battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)
+                / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        String batteryLevel = String.format("%.1f %s", level, "%");
         String username = userAccount.username;
         String accountLead = ZendeskForm.getAccountType(userAccount);
         String preferedLanguage = Locale.getDefault().getLanguage();

@@ -11,20 +11,27 @@ import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.zendesk.sdk.support.SupportActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,5 +99,116 @@ public class SettingsTest {
         ((View) ServerRule.findText(root, "Language").getParent()).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ServerRule.await(() -> "es".equals(account.get("language").getAsString()));
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Taps the Facebook link, and the stand-in login ends with the token the user gave. */
+    private static void linkFacebook(Activity settings, String token) throws Exception {
+        clickLink(settings, R.id.txt_facebook_link);
+        Intent login = ServerRule.nextStartedActivity();
+        assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(settings).receiveResult(login, Activity.RESULT_OK,
+                new Intent().putExtra(FacebookActivity.EXTRA_ACCESS_TOKEN, token));
+    }
+
+    @Test
+    public void linkingFacebookMergesItOrShowsTheFailure() throws Exception {
+        logIn();
+        rule.server.createAccount("bob", "bob@example.com", "secret12", "en");
+        rule.server.accounts.get("bob").addProperty("facebookAccessToken", "fb-bob");
+        Activity settings = myAccount();
+
+        linkFacebook(settings, "fb-bob");
+        ServerRule.await(() -> "Could not link your Facebook account.".equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        linkFacebook(settings, "fb-ana");
+        ServerRule.await(() -> "Your Facebook account is linked.".equals(dialogMessage()));
+        assertEquals("Configured", ((TextView) settings.findViewById(R.id.txt_facebook_link)).getText().toString());
+        assertEquals("fb-ana", account.get("facebookAccessToken").getAsString());
+        assertTrue(account.getAsJsonArray("loginAccounts").contains(new JsonPrimitive("facebook")));
+    }
+
+    @Test
+    public void carrierNumberRowOpensTheNumberVerification() throws Exception {
+        logIn();
+        JsonObject claro = new JsonObject();
+        claro.addProperty("id", "claro-br");
+        rule.server.data.getAsJsonObject("manifest").getAsJsonArray("carriers").add(claro);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimOperator("72405");
+        account.addProperty("msisdn", "+5511987654321");
+        Activity settings = myAccount();
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.carrier_container).getVisibility());
+        clickLink(settings, R.id.txt_carrier_number);
+        Intent verify = ServerRule.nextStartedActivity();
+        assertEquals(ClaroSignUpActivity_.class.getName(), verify.getComponent().getClassName());
+        assertEquals("(11) 98765-4321", verify.getStringExtra(ClaroSignUpActivity_.USER_NATIONAL_NUMBER_EXTRA));
+    }
+
+    /** The help screen, from the drawer. */
+    private static ListView help() throws Exception {
+        Intent intent = fromDrawer(0, "Help");
+        assertEquals(HelpActivity_.class.getName(), intent.getComponent().getClassName());
+        return ServerRule.open(intent).findViewById(R.id.help_list);
+    }
+
+    /** Taps the help entry at the position and gives the screen it opens. */
+    private static Intent helpEntry(ListView list, int position) throws Exception {
+        list.getAdapter().getView(position, null, list).performClick();
+        return ServerRule.nextStartedActivity();
+    }
+
+    @Test
+    public void helpEntriesOpenTheirTargets() throws Exception {
+        logIn();
+        JsonObject info = new JsonObject();
+        info.addProperty("termsUrl", "http://localhost:8765/carrier/terms");
+        info.addProperty("privacyUrl", "http://localhost:8765/carrier/privacy");
+        account.add("additionalInfo", info);
+        ListView list = help();
+
+        assertEquals(SupportActivity.class.getName(), helpEntry(list, 0).getComponent().getClassName());
+        assertEquals("lens", helpEntry(list, 1).getStringExtra(WebActivity_.SLUG_EXTRA));
+        assertEquals(SupportZendeskActivity_.class.getName(), helpEntry(list, 2).getComponent().getClassName());
+        assertEquals("http://localhost:8765/carrier/terms", helpEntry(list, 3).getStringExtra(WebActivity_.USE_EXTERNAL_URL_HACK_EXTRA));
+        assertEquals("http://localhost:8765/carrier/privacy", helpEntry(list, 4).getStringExtra(WebActivity_.USE_EXTERNAL_URL_HACK_EXTRA));
+        assertEquals(WizardActivity_.class.getName(), helpEntry(list, 5).getComponent().getClassName());
+        assertEquals(AboutActivity_.class.getName(), helpEntry(list, 6).getComponent().getClassName());
+    }
+
+    @Test
+    public void supportSendsTheTicketWithItsFieldsAndRefusesAnEmptyMessage() throws Exception {
+        logIn();
+        account.addProperty("msisdn", "+5511987654321");
+        Activity support = ServerRule.open(helpEntry(help(), 2));
+        ((BaseActivity) support).getToolbar().getMenu().performIdentifierAction(R.id.activity_support_menu_new_ticket, 0);
+        Activity contact = ServerRule.open(ServerRule.nextStartedActivity());
+        View root = contact.getWindow().getDecorView();
+        TextView send = ServerRule.findText(root, "Send");
+        EditText message = (EditText) ((ViewGroup) send.getParent()).getChildAt(0);
+
+        send.performClick();
+        assertNotNull(message.getError());
+        assertTrue(ShadowLog.getLogsForTag("ContactZendesk").isEmpty());
+
+        message.setText("My video does not upload.");
+        send.performClick();
+        String ticket = ShadowLog.getLogsForTag("ContactZendesk").get(0).msg;
+        assertTrue(ticket, ticket.startsWith("Support Garvedex\nMy video does not upload.\nUsername: ana\nEmail: ana@example.com"));
+        assertTrue(ticket, ticket.contains("26100188: ana") && ticket.contains("27887098: 5511987654321")
+                && ticket.contains("24328555: version_1.6.4"));
+    }
+
+    @Test
+    public void aboutShowsTheAppsVersion() throws Exception {
+        logIn();
+        Activity about = ServerRule.open(helpEntry(help(), 4));
+        assertEquals("Version 1.6.4 (1)", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
     }
 }

@@ -1,6 +1,6 @@
 // Plain stand-in for the Zendesk SDK's contact screen (ContactZendeskActivity): no help desk service here, so a sent
 // request is recorded with Log (with ZendeskConfig's subject, additional info and custom fields) and a thank-you is
-// shown. Its views are built in code.
+// shown; as in the SDK's form, a request without a message is not sent. Its views are built in code.
 package com.zendesk.sdk.feedback.ui;
 
 import android.app.Activity;
@@ -29,6 +29,10 @@ public class ContactZendeskActivity extends Activity {
         Button send = new Button(this);
         send.setText("Send");
         send.setOnClickListener(v -> {
+            if (message.getText().toString().trim().isEmpty()) {
+                message.setError("Please enter a message.");
+                return;
+            }
             Log.i("ContactZendesk", getTitle() + "\n" + message.getText() + "\n"
                     + (config == null ? "" : config.getAdditionalInfo()) + "\n" + ZendeskConfig.INSTANCE.getCustomFields());
             TextView thanks = new TextView(this);
