@@ -1,11 +1,12 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Stand-in for the API server's routes of account settings (account patch, social merge).
+ * Stand-in for the API server's routes of account settings (account patch, social merge, confirmation e-mail).
  */
 final class SettingsRoutes {
 
@@ -45,6 +46,17 @@ final class SettingsRoutes {
             }
             return null;
         });
+        // Sends the confirmation e-mail again (no mail goes out here: the account counts the mails sent), while the
+        // named account's address is unconfirmed.
+        server.route("PUT", "auth/email-resend/", c -> {
+            JsonObject account = server.accounts.get(c.field("username"));
+            if (account == null || account.get("emailVerified").getAsBoolean()) {
+                throw new StubServer.Reply(400, StubServer.error("invalid-account", "No unconfirmed account of that name."));
+            }
+            JsonElement sent = account.get("confirmationEmailsSent");
+            account.addProperty("confirmationEmailsSent", sent == null ? 1 : sent.getAsInt() + 1);
+            return null;
+        });
     }
 
     /** The account's field that holds the network's access token, as the registration names it. */
@@ -60,7 +72,7 @@ final class SettingsRoutes {
     }
 
     private static JsonObject avatar(StubServer server, String id) {
-        for (com.google.gson.JsonElement avatar : server.data.getAsJsonArray("avatars")) {
+        for (JsonElement avatar : server.data.getAsJsonArray("avatars")) {
             if (id.equals(StubServer.stringOf(avatar.getAsJsonObject(), "id"))) {
                 return avatar.getAsJsonObject();
             }

@@ -89,7 +89,9 @@ public class SettingsTest {
         View root = settings.getWindow().getDecorView();
         assertNotNull(ServerRule.findText(root, "ana"));
         assertNotNull(ServerRule.findText(root, "ana@example.com"));
-        assertNotNull(ServerRule.findText(root, "Resend confirmation email"));
+        ((View) ServerRule.findText(root, "Resend confirmation email").getParent()).performClick();
+        ServerRule.await(() -> "The confirmation email was sent.".equals(dialogMessage()));
+        assertEquals(1, account.get("confirmationEmailsSent").getAsInt());
 
         clickLink(settings, R.id.txt_ace_date);
         assertEquals(SubscriptionActivity_.class.getName(), started());
