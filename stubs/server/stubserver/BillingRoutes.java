@@ -10,7 +10,8 @@ import java.util.Map;
  * Stand-in for the billing server's routes (life.knowledge4.billing.android.api.BillingService; auth/login/ is
  * StubServer's): each store's products from the data file, and the contracts of each account. A store contract
  * carries the store's purchase token, which only a test's recorded purchase gives: it makes the account premium, and
- * a token used before is refused. A carrier contract (the API's createClaroContract) carries none and stays unpaid.
+ * a token used before is refused. A carrier contract (the API's createClaroContract) carries none and stays unpaid
+ * (CarrierRoutes adds what a carrier's contract gives).
  */
 final class BillingRoutes {
 
@@ -46,12 +47,13 @@ final class BillingRoutes {
                 account.addProperty("premium", true);
             }
             contracts(server, account.get("username").getAsString()).add(c.json());
+            CarrierRoutes.contractCreated(server, account, c.json());
             return c.json();
         });
     }
 
     /** The contracts an account posted, kept in the server's data under "contracts" by username. */
-    private static JsonArray contracts(StubServer server, String username) {
+    static JsonArray contracts(StubServer server, String username) {
         JsonObject all = server.data.getAsJsonObject("contracts");
         if (!all.has(username)) {
             all.add(username, new JsonArray());

@@ -1,6 +1,8 @@
 package com.garvedex.testing;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -9,15 +11,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
+import com.garvedex.android.activities.SplashActivity_;
 import com.garvedex.sdk.models.AuthenticationDTO;
 import com.garvedex.sdk.utils.UserAccess;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 
 import stubserver.StubServer;
 
@@ -75,6 +82,36 @@ public class ServerRule extends ExternalResource {
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher, as Android would, and opens the screen it goes to (home, logged in). */
+    public static Activity startApp() throws Exception {
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER))
+                .setup();
+        return open(nextStartedActivity());
+    }
+
+    /** Opens the screen's drawer and taps its item with the given title. */
+    public static void tapDrawerItem(Activity activity, int title) throws Exception {
+        ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+        String text = activity.getString(title);
+        TextView[] item = new TextView[1];
+        await(() -> (item[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+        item[0].performClick();
+    }
+
+    /** Waits for the next alert (the loader aside) to show, and gives it. */
+    public static AlertDialog nextAlert() throws Exception {
+        AlertDialog[] alert = new AlertDialog[1];
+        await(() -> (alert[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && alert[0].isShowing()
+                && !(alert[0] instanceof ProgressDialog));
+        ShadowAlertDialog.reset();
+        return alert[0];
+    }
+
+    /** The message of the next alert. */
+    public static String nextAlertMessage() throws Exception {
+        return String.valueOf(shadowOf(nextAlert()).getMessage());
     }
 
     /** The first shown TextView under the view whose text is the given one, or null. */

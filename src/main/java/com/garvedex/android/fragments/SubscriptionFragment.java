@@ -83,7 +83,7 @@ public class SubscriptionFragment extends BaseFragment {
                                     // The reply can arrive after the fragment has left its
                                     // activity, and dialogs or getString would then have no
                                     // context to use.
-                                    if (isDetached()) {
+                                    if (!isAdded()) {
                                         return;
                                     }
 
@@ -137,8 +137,10 @@ public class SubscriptionFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(final SubscriptionsLoadError error) {
-                                    // Unlike onLoaded, this callback does not check isDetached
-                                    // before building the dialog.
+                                    // As in onLoaded, a reply after leaving is dropped.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     hideLoader();
                                     Log.e(TAG, "Load subscriptions failed!");
                                     Log.e(TAG, "Error code: " + error.getCode());
@@ -155,7 +157,7 @@ public class SubscriptionFragment extends BaseFragment {
                         public void onBuildError(final BuildError error) {
                             // A build result that arrives after detaching is dropped, and the
                             // loader is left as it is.
-                            if (isDetached()) {
+                            if (!isAdded()) {
                                 return;
                             }
                             hideLoader();

@@ -370,12 +370,11 @@ public class Billing {
                     // Only Google Play offers need local SKU details.
                     switch (mStore) {
                         case GOOGLE_PLAY:
-                            // The license key from the backend must be set before the SKU query,
-                            // because IabHelper uses it to check the signatures of what it
-                            // returns.
-                            mIabHelper.setSignatureBase64(product.getLicenseKey());
-
                             try {
+                                // The license key from the backend must be set before the SKU
+                                // query, because IabHelper uses it to check the signatures of what
+                                // it returns. After dispose() the helper is gone: an unknown error.
+                                mIabHelper.setSignatureBase64(product.getLicenseKey());
 
                                 ArrayList<String> skus = new ArrayList<>();
 
