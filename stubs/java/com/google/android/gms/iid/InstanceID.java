@@ -1,5 +1,5 @@
 // Plain stand-in for Google Play services' InstanceID: no GCM server can issue a token here, so the token is a random
-// id made once for this install and kept in the app's preferences.
+// id made for this install and kept in the app's preferences until a token refresh drops it.
 package com.google.android.gms.iid;
 
 import android.content.Context;
@@ -27,5 +27,10 @@ public class InstanceID {
             mPrefs.edit().putString(KEY_TOKEN, token).apply();
         }
         return token;
+    }
+
+    /** A token refresh: the next getToken makes a new token. */
+    void refresh() {
+        mPrefs.edit().remove(KEY_TOKEN).apply();
     }
 }

@@ -1,5 +1,5 @@
 // Plain stand-in for Google Play services' InstanceIDListenerService: no GCM connection here; each start Intent
-// handed to it is a token refresh.
+// handed to it is a token refresh: InstanceID then gives a new token.
 package com.google.android.gms.iid;
 
 import android.app.Service;
@@ -13,6 +13,7 @@ public class InstanceIDListenerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        InstanceID.getInstance(this).refresh();
         onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
