@@ -1,10 +1,240 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
 /**
  * Stand-in for the API server's routes of the feed (public participations, comments, ratings, complaints).
+ * Participations are ParticipationDTO JSON in data "participations"; comments (CommentDTO JSON), ratings
+ * ({participation, account, value}) and complaints ({participation, account}) are kept beside them. An account's
+ * "friends" and "following" hold usernames.
  */
 final class FeedRoutes {
 
     static void register(StubServer server) {
+        server.route("GET", "courses/{product}/participations/", c -> {
+            String me = name(c.account());
+            String account = "me".equals(c.query.get("account")) ? me : c.query.get("account");
+            String challenge = c.query.get("challenge");
+            List<String> circle = "true".equals(c.query.get("friends")) ? names(c.account(), "friends")
+                    : "true".equals(c.query.get("following")) ? names(c.account(), "following") : null;
+            List<JsonObject> found = new ArrayList<>();
+            JsonArray all = array(server, "participations");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject p = all.get(i).getAsJsonObject();
+                String owner = owner(p);
+                if ((bool(p, "public") || owner.equals(me)) && (account == null || account.equals(owner))
+                        && (challenge == null || challenge.equals(p.getAsJsonObject("challenge").get("id").getAsString()))
+                        && (circle == null || circle.contains(owner))) {
+                    found.add(summary(p, me));
+                }
+            }
+            return page(found, c);
+        });
+        server.route("GET", "courses/{product}/participations/{id}/", c -> seenBy(server, find(server, c, 2), name(c.account())));
+        server.route("PATCH", "courses/{product}/participations/{id}/", c -> {
+            JsonObject p = find(server, c, 2);
+            if (!owner(p).equals(name(c.account()))) {
+                throw new StubServer.Reply(403, StubServer.error("permission-denied", "Not your participation."));
+            }
+            for (String field : new String[]{"comment", "public", "rating", "feedback"}) {
+                if (c.json().has(field) && !c.json().get(field).isJsonNull()) {
+                    p.add(field, c.json().get(field));
+                }
+            }
+            return seenBy(server, p, name(c.account()));
+        });
+        server.route("GET", "courses/{product}/participations/{id}/comments/", c -> {
+            String id = find(server, c, 2).get("id").getAsString();
+            List<JsonObject> found = new ArrayList<>();
+            JsonArray comments = array(server, "comments");
+            for (int i = comments.size() - 1; i >= 0; i--) {
+                if (id.equals(comments.get(i).getAsJsonObject().get("participation").getAsString())) {
+                    found.add(comments.get(i).getAsJsonObject());
+                }
+            }
+            return page(found, c);
+        });
+        server.route("POST", "courses/{product}/participations/{id}/comments/", c -> {
+            JsonObject account = c.account();
+            String text = c.field("text");
+            if (text == null || text.trim().isEmpty()) {
+                throw new StubServer.Reply(400, StubServer.error("invalid", "A comment needs a text."));
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", UUID.randomUUID().toString());
+            comment.addProperty("text", text);
+            comment.addProperty("postDate", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+            comment.addProperty("participation", find(server, c, 2).get("id").getAsString());
+            comment.addProperty("account", name(account));
+            comment.add("avatar", account.get("avatar"));
+            array(server, "comments").add(comment);
+            return comment;
+        });
+        server.route("DELETE", "courses/{product}/participations/{id}/comments/{comment}/", c -> {
+            String me = name(c.account());
+            JsonObject p = find(server, c, 2);
+            JsonArray comments = array(server, "comments");
+            for (JsonElement e : comments) {
+                JsonObject comment = e.getAsJsonObject();
+                if (comment.get("id").getAsString().equals(c.path.group(3))
+                        && comment.get("participation").getAsString().equals(p.get("id").getAsString())) {
+                    if (!me.equals(comment.get("account").getAsString()) && !me.equals(owner(p))) {
+                        throw new StubServer.Reply(403, StubServer.error("permission-denied", "Not your comment."));
+                    }
+                    comments.remove(e);
+                    return null;
+                }
+            }
+            throw new StubServer.Reply(404, StubServer.error("not-found", "No such comment."));
+        });
+        server.route("POST", "courses/{product}/ratings/", c -> {
+            String me = name(c.account());
+            JsonObject p = byId(server, c.field("participation"));
+            int value = c.json().has("value") ? c.json().get("value").getAsInt() : 0;
+            if (owner(p).equals(me) || myRating(server, p, me) != null || value < 1 || value > 5) {
+                throw new StubServer.Reply(400, StubServer.error("invalid-rating", "This rating can't be given."));
+            }
+            JsonObject rating = new JsonObject();
+            rating.addProperty("participation", p.get("id").getAsString());
+            rating.addProperty("account", me);
+            rating.addProperty("value", value);
+            array(server, "ratings").add(rating);
+            return seenBy(server, p, me);
+        });
+        server.route("POST", "courses/{product}/complaints/", c -> {
+            String me = name(c.account());
+            JsonObject p = byId(server, c.field("participation"));
+            for (JsonElement e : array(server, "complaints")) {
+                if (e.getAsJsonObject().get("participation").getAsString().equals(p.get("id").getAsString())
+                        && e.getAsJsonObject().get("account").getAsString().equals(me)) {
+                    throw new StubServer.Reply(400, StubServer.error("duplicate-error", "Already reported."));
+                }
+            }
+            JsonObject complaint = new JsonObject();
+            complaint.addProperty("participation", p.get("id").getAsString());
+            complaint.addProperty("account", me);
+            array(server, "complaints").add(complaint);
+            return null;
+        });
+        server.route("GET", "courses/{product}/accounts/{username}/", c -> {
+            c.account();
+            JsonObject account = server.accounts.get(c.path.group(2));
+            if (account == null) {
+                throw new StubServer.Reply(404, StubServer.error("not-found", "No such account."));
+            }
+            return server.publicAccount(account);
+        });
+    }
+
+    /** The participation as the caller sees it: whose it is, the ratings' average and count, and the caller's. */
+    static JsonObject seenBy(StubServer server, JsonObject p, String me) {
+        JsonObject copy = p.deepCopy();
+        JsonObject submitter = copy.getAsJsonObject("submitter");
+        submitter.addProperty("isMine", owner(p).equals(me));
+        submitter.addProperty("isAFriend", names(server.accounts.get(me), "friends").contains(owner(p)));
+        int count = 0;
+        float sum = 0;
+        for (JsonElement e : array(server, "ratings")) {
+            if (e.getAsJsonObject().get("participation").getAsString().equals(p.get("id").getAsString())) {
+                count++;
+                sum += e.getAsJsonObject().get("value").getAsInt();
+            }
+        }
+        copy.addProperty("numberOfRatings", count);
+        copy.addProperty("averageRating", count == 0 ? 0 : sum / count);
+        Integer mine = myRating(server, p, me);
+        copy.add("myRating", mine == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(mine));
+        return copy;
+    }
+
+    private static Integer myRating(StubServer server, JsonObject p, String me) {
+        for (JsonElement e : array(server, "ratings")) {
+            JsonObject rating = e.getAsJsonObject();
+            if (rating.get("participation").getAsString().equals(p.get("id").getAsString())
+                    && rating.get("account").getAsString().equals(me)) {
+                return rating.get("value").getAsInt();
+            }
+        }
+        return null;
+    }
+
+    /** A PublicParticipationsDTO of the participation. */
+    private static JsonObject summary(JsonObject p, String me) {
+        JsonObject o = new JsonObject();
+        boolean video = p.has("video") && !p.get("video").isJsonNull();
+        o.addProperty("id", p.get("id").getAsString());
+        o.addProperty("challenge", p.getAsJsonObject("challenge").get("id").getAsString());
+        o.addProperty("isMine", owner(p).equals(me));
+        o.addProperty("kind", video ? "video" : "image");
+        o.add("thumbnail", video ? p.getAsJsonObject("video").get("thumbnail")
+                : p.getAsJsonObject("image").getAsJsonArray("urls").get(0).getAsJsonObject().get("url"));
+        return o;
+    }
+
+    private static JsonArray page(List<JsonObject> found, StubServer.Call c) {
+        int size = c.intQuery("pagination", 20);
+        int from = (c.intQuery("page", 1) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) {
+            out.add(found.get(i));
+        }
+        return out;
+    }
+
+    /** The participation the path's group names, if the caller may see it (public or theirs); else 404. */
+    private static JsonObject find(StubServer server, StubServer.Call c, int group) {
+        JsonObject p = byId(server, c.path.group(group));
+        if (!bool(p, "public") && !owner(p).equals(name(c.account()))) {
+            throw new StubServer.Reply(404, StubServer.error("not-found", "No such participation."));
+        }
+        return p;
+    }
+
+    private static JsonObject byId(StubServer server, String id) {
+        for (JsonElement e : array(server, "participations")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new StubServer.Reply(404, StubServer.error("not-found", "No such participation."));
+    }
+
+    static JsonArray array(StubServer server, String key) {
+        if (!server.data.has(key)) {
+            server.data.add(key, new JsonArray());
+        }
+        return server.data.getAsJsonArray(key);
+    }
+
+    private static List<String> names(JsonObject account, String key) {
+        List<String> names = new ArrayList<>();
+        if (account != null && account.has(key)) {
+            for (JsonElement e : account.getAsJsonArray(key)) {
+                names.add(e.getAsString());
+            }
+        }
+        return names;
+    }
+
+    private static String owner(JsonObject p) {
+        return p.getAsJsonObject("submitter").get("username").getAsString();
+    }
+
+    private static String name(JsonObject account) {
+        return account.get("username").getAsString();
+    }
+
+    private static boolean bool(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsBoolean();
     }
 }

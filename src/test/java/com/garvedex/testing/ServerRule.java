@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
+import com.garvedex.android.activities.SplashActivity_;
 import com.garvedex.sdk.models.AuthenticationDTO;
 import com.garvedex.sdk.utils.UserAccess;
 
@@ -69,6 +70,14 @@ public class ServerRule extends ExternalResource {
         auth.token = server.createAccount(username, username + "@example.com", "secret12", "en").get("token").getAsString();
         UserAccess.saveUserToken(RuntimeEnvironment.getApplication(), auth);
         return auth.token;
+    }
+
+    /** Logs the user in and starts the app from the launcher: the home screen it opens. */
+    public Activity startLoggedIn(String username) throws Exception {
+        logIn(username);
+        Robolectric.buildActivity(SplashActivity_.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return open(nextStartedActivity());
     }
 
     /** Creates, starts and shows the activity that the Intent names, as Android would. */

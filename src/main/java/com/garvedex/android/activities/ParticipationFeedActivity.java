@@ -66,10 +66,8 @@ public class ParticipationFeedActivity extends BaseActivity {
             final View listViewView = LayoutInflater.from(this).inflate(R.layout.view_dont_show_again, null, false);
             ((CheckBox) listViewView.findViewById(R.id.cb_dont_show_again))
                     .setOnCheckedChangeListener((buttonView, isChecked) -> {
-                        // Checking "don't show again" turns the flag off, but it writes the
-                        // landscape alert setting rather than the upload alert setting that was
-                        // read above.
-                        mMemoryCard.setShowDontShowAgainLandscapeAlert(!isChecked);
+                        // Checking "don't show again" turns off the upload alert setting read above.
+                        mMemoryCard.setShowDontShowAgainUploadAlert(!isChecked);
                     });
 
             if (challenge != null && showSuccessDialog) {

@@ -339,9 +339,10 @@ public class ParticipationAdapter extends RecyclerView.Adapter<RecyclerView.View
             mUsername.setText(participation.submitter.username);
             if (!TextUtils.isEmpty(participation.comment)) {
                 mComment.setText(participation.comment);
+                // Shown again, as an edit may give a comment to a participation that had none.
+                mComment.setVisibility(View.VISIBLE);
             } else {
-                // The text view is hidden when there is no comment text. It is never made visible
-                // again here.
+                // The text view is hidden when there is no comment text.
                 mComment.setVisibility(View.GONE);
             }
 

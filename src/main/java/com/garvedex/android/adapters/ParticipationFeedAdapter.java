@@ -85,9 +85,9 @@ public class ParticipationFeedAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void removeFilter(){
-        // Rebinding resets the pages and drops the challenge filter and the listener, but keeps
+        // Rebinding resets the pages and drops the challenge filter, but keeps the listener and
         // the selected filterOption.
-        bindContent(mContext,null,null);
+        bindContent(mContext,null,mRequestCallback);
         notifyDataSetChanged();
     }
 
@@ -186,6 +186,8 @@ public class ParticipationFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void bind(Context context, @NonNull PublicParticipationsDTO participation) {
             mParticipationIcon.setVisibility(View.INVISIBLE);
+            // A recycled holder drops the listener of the participation it showed before.
+            mParent.setOnClickListener(null);
             // A missing thumbnail is replaced with a non-URL string so the loader takes its error
             // path instead of receiving null.
             String thumbnailUrl = participation.thumbnail == null ? "forceError" : participation.thumbnail;

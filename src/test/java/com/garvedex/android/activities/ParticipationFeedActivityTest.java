@@ -1,0 +1,148 @@
+package com.garvedex.android.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvedex.android.R;
+import com.garvedex.android.views.SwipeRefreshBugless;
+import com.garvedex.sdk.models.ChallengeDTO;
+import com.garvedex.sdk.models.PublicParticipationsDTO;
+import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParticipationFeedActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    /** Starts the app logged in and opens the feed as the drawer's item does (with a challenge, as an invite does). */
+    static Activity openFeed(ServerRule rule, String username, ChallengeDTO challenge) throws Exception {
+        Activity home = rule.startLoggedIn(username);
+        ParticipationFeedActivity_.intent(home).challenge(challenge)
+                .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+        return ServerRule.open(ServerRule.nextStartedActivity());
+    }
+
+    /** Taps the feed's cell at the position, once it is loaded, and gives the Intent of the participation it opens. */
+    static Intent tapCell(Activity feed, int position) throws Exception {
+        RecyclerView grid = feed.findViewById(R.id.recycler_participation);
+        ServerRule.await(() -> {
+            View cell = grid.isLayoutRequested() || grid.findViewHolderForAdapterPosition(position) == null ? null
+                    : grid.findViewHolderForAdapterPosition(position).itemView;
+            return cell != null && cell.findViewById(R.id.participation_parent).hasOnClickListeners();
+        });
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.participation_parent).performClick();
+        Intent next = ServerRule.nextStartedActivity();
+        assertEquals(ParticipationActivity_.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String tapCellId(Activity feed, int position) throws Exception {
+        return ((PublicParticipationsDTO) tapCell(feed, position).getSerializableExtra("publicParticipationDTO")).id;
+    }
+
+    private static int count(Activity feed) {
+        return ((RecyclerView) feed.findViewById(R.id.recycler_participation)).getAdapter().getItemCount();
+    }
+
+    private static void pick(Activity feed, int filter) throws Exception {
+        ((Toolbar) feed.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(filter, 0);
+    }
+
+    @Test
+    public void browsesThePagesAndOpensAParticipation() throws Exception {
+        JsonArray all = rule.server.data.getAsJsonArray("participations");
+        for (int i = 0; i < 23; i++) {
+            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "x" + i);
+            all.add(copy);
+        }
+        Activity feed = openFeed(rule, "ana", null);
+        RecyclerView grid = feed.findViewById(R.id.recycler_participation);
+
+        assertEquals("x21", tapCellId(feed, 1));
+        assertEquals(100, count(feed));
+        grid.scrollToPosition(24);
+        ServerRule.await(() -> count(feed) == 25);
+        assertEquals("p1", tapCellId(feed, 24));
+    }
+
+    @Test
+    public void filtersByFriendsFollowingAndAll() throws Exception {
+        Activity feed = openFeed(rule, "ana", null);
+        rule.server.accounts.get("ana").add("friends", new com.google.gson.Gson().toJsonTree(new String[]{"carla"}));
+        rule.server.accounts.get("ana").add("following", new com.google.gson.Gson().toJsonTree(new String[]{"bruno"}));
+        ServerRule.await(() -> count(feed) == 2);
+
+        pick(feed, R.id.action_filter_friends);
+        ServerRule.await(() -> count(feed) == 1);
+        assertEquals("p2", tapCellId(feed, 0));
+        assertFalse(((Toolbar) feed.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter_friends).isEnabled());
+
+        pick(feed, R.id.action_filter_following);
+        ServerRule.await(() -> count(feed) == 1);
+        assertEquals("p1", tapCellId(feed, 0));
+
+        pick(feed, R.id.action_filter_all);
+        ServerRule.await(() -> count(feed) == 2);
+    }
+
+    @Test
+    public void removesTheChallengeFilterAndRefreshesOnAPull() throws Exception {
+        ChallengeDTO challenge = new ChallengeDTO();
+        challenge.id = "c2";
+        challenge.publicName = "Draw your street";
+        Activity feed = openFeed(rule, "ana", challenge);
+        ServerRule.await(() -> count(feed) == 1);
+        assertEquals("Draw your street", ((TextView) feed.findViewById(R.id.filter_text)).getText().toString());
+
+        feed.findViewById(R.id.remove_filter).performClick();
+        ServerRule.await(() -> count(feed) == 2);
+
+        JsonArray all = rule.server.data.getAsJsonArray("participations");
+        JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+        copy.addProperty("id", "p3");
+        all.add(copy);
+        SwipeRefreshBugless swipe = feed.findViewById(R.id.swipe_refresh_participation_feed);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+        ServerRule.await(() -> count(feed) == 3 && !swipe.isRefreshing());
+        assertEquals("p3", tapCellId(feed, 0));
+    }
+
+    @Test
+    public void showsTheHelpOnceAndTheSubscriptionEntry() throws Exception {
+        Activity feed = openFeed(rule, "ana", null);
+        assertEquals(View.VISIBLE, feed.findViewById(R.id.help_overlay).getVisibility());
+        feed.findViewById(R.id.second_button).performClick();
+        Intent tutorial = ServerRule.nextStartedActivity();
+        assertEquals(WebActivity_.class.getName(), tutorial.getComponent().getClassName());
+        assertEquals("tutorial", tutorial.getStringExtra("slug"));
+
+        Activity again = ServerRule.open(new Intent(feed, ParticipationFeedActivity_.class));
+        assertEquals(View.GONE, again.findViewById(R.id.help_overlay).getVisibility());
+        assertTrue(((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_subscription).isVisible());
+        pick(again, R.id.action_subscription);
+        assertEquals(SubscriptionActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
+    }
+}
