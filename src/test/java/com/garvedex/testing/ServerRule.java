@@ -80,6 +80,14 @@ public class ServerRule extends ExternalResource {
         return auth.token;
     }
 
+    /** Logs the user in and starts the app from the launcher: the home screen it opens. */
+    public Activity startLoggedIn(String username) throws Exception {
+        logIn(username);
+        Robolectric.buildActivity(SplashActivity_.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return open(nextStartedActivity());
+    }
+
     /** Creates, starts and shows the activity that the Intent names, as Android would. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

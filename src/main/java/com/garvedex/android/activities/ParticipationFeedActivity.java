@@ -66,7 +66,7 @@ public class ParticipationFeedActivity extends BaseActivity {
             final View listViewView = LayoutInflater.from(this).inflate(R.layout.view_dont_show_again, null, false);
             ((CheckBox) listViewView.findViewById(R.id.cb_dont_show_again))
                     .setOnCheckedChangeListener((buttonView, isChecked) -> {
-                        // Checking "don't show again" turns the flag off.
+                        // Checking "don't show again" turns off the upload alert setting read above.
                         mMemoryCard.setShowDontShowAgainUploadAlert(!isChecked);
                     });
 
