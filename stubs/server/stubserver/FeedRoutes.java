@@ -51,6 +51,10 @@ final class FeedRoutes {
                     p.add(field, c.json().get(field));
                 }
             }
+            if (!p.has("conclusionDate")) { // the review sent after the upload: the account has one more
+                p.addProperty("conclusionDate", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME));
+                c.account().addProperty("participationsCount", c.account().get("participationsCount").getAsInt() + 1);
+            }
             return seenBy(server, p, name(c.account()));
         });
         server.route("GET", "courses/{product}/participations/{id}/comments/", c -> {
@@ -200,7 +204,7 @@ final class FeedRoutes {
         return p;
     }
 
-    private static JsonObject byId(StubServer server, String id) {
+    static JsonObject byId(StubServer server, String id) {
         for (JsonElement e : array(server, "participations")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();

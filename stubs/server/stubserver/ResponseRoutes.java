@@ -10,8 +10,8 @@ import java.util.UUID;
 /**
  * Stand-in for the API server's routes of answering a challenge (participations created, their uploads and content).
  * Accepting a challenge opens a participation whose upload URL points back at this server; the PUT to it stores the
- * file (base64, in data "uploads" by participation id) and gives the participation its video or image; the PATCH
- * sets the user's rating, fatigue, comment and visibility and counts the participation on the account.
+ * file (base64, in data "uploads" by participation id) and gives the participation its video or image. FeedRoutes
+ * serves the participation and its PATCH, whose first call (the user's review) concludes it.
  */
 final class ResponseRoutes {
 
@@ -39,14 +39,11 @@ final class ResponseRoutes {
             participation.add("challenge", challenge);
             participation.add("submitter", submitter);
             participation.addProperty("public", false);
-            participation.addProperty("solved", false);
-            participation.addProperty("averageRating", 0);
-            participation.addProperty("numberOfRatings", 0);
-            list(server, "participations").add(participation);
+            FeedRoutes.array(server, "participations").add(participation);
             return participation;
         });
         server.route("PUT", "uploads/{id}/", c -> {
-            JsonObject participation = find(server, c.path.group(1));
+            JsonObject participation = FeedRoutes.byId(server, c.path.group(1));
             String id = participation.get("id").getAsString();
             if (!server.data.has("uploads")) {
                 server.data.add("uploads", new JsonObject());
@@ -64,7 +61,7 @@ final class ResponseRoutes {
                 participation.add("video", media);
             } else {
                 JsonArray urls = new JsonArray();
-                for (String cut : new String[]{"landscape", "square"}) {
+                for (String cut : new String[]{"1920x1080", "1080x1080"}) {
                     JsonObject cutUrl = new JsonObject();
                     cutUrl.addProperty("cut", cut);
                     cutUrl.addProperty("url", url);
@@ -75,55 +72,11 @@ final class ResponseRoutes {
             }
             return new JsonObject(); // 200, as the app's upload expects
         });
-        server.route("PATCH", "courses/{product}/participations/{id}/", c -> {
-            JsonObject account = c.account();
-            JsonObject participation = find(server, c.path.group(2));
-            if (!participation.getAsJsonObject("submitter").get("username").equals(account.get("username"))) {
-                throw new StubServer.Reply(403, StubServer.error("permission-denied", "Not your participation."));
-            }
-            for (String name : new String[]{"rating", "feedback", "comment", "public"}) {
-                if (c.json().has(name)) {
-                    participation.add(name, c.json().get(name));
-                }
-            }
-            if (!participation.get("solved").getAsBoolean()) {
-                participation.addProperty("solved", true);
-                participation.addProperty("conclusionDate", java.time.OffsetDateTime.now().toString());
-                account.addProperty("participationsCount", account.get("participationsCount").getAsInt() + 1);
-            }
-            return forCaller(participation, account);
-        });
-        server.route("GET", "courses/{product}/participations/{id}/", c ->
-                forCaller(find(server, c.path.group(2)), c.account()));
-    }
-
-    /** The participation as the caller sees it: isMine tells whether the caller sent it. */
-    static JsonObject forCaller(JsonObject participation, JsonObject account) {
-        JsonObject copy = participation.deepCopy();
-        JsonObject submitter = copy.getAsJsonObject("submitter");
-        submitter.addProperty("isMine", submitter.get("username").equals(account.get("username")));
-        return copy;
-    }
-
-    static JsonArray list(StubServer server, String name) {
-        if (!server.data.has(name)) {
-            server.data.add(name, new JsonArray());
-        }
-        return server.data.getAsJsonArray(name);
-    }
-
-    static JsonObject find(StubServer server, String id) {
-        for (JsonElement participation : list(server, "participations")) {
-            if (id.equals(StubServer.stringOf(participation.getAsJsonObject(), "id"))) {
-                return participation.getAsJsonObject();
-            }
-        }
-        throw new StubServer.Reply(404, StubServer.error("not-found", "No participation " + id));
     }
 
     /** The unit that holds the challenge; 404 if none does. */
     static JsonObject unitOf(StubServer server, String challengeId) {
-        for (JsonElement unit : list(server, "units")) {
+        for (JsonElement unit : server.data.getAsJsonArray("units")) {
             if (challengeIn(unit.getAsJsonObject(), challengeId) != null) {
                 return unit.getAsJsonObject();
             }

@@ -183,6 +183,7 @@ public class AnswerChallengeTest {
                 .get(participation.get("id").getAsString()).getAsString());
         assertArrayEquals(new byte[]{1, 2, 3, 4}, stored); // the trimmed file
         assertEquals(Integer.valueOf(1), UserAccess.loadAccountInfo(app).participationsCount);
+        assertEquals(1, rule.server.accounts.get("ana").get("participationsCount").getAsInt());
 
         rule.server.maintenance = true;
         Robolectric.buildIntentService(UploadService_.class, upload).create().get().onHandleIntent(upload);
@@ -223,9 +224,7 @@ public class AnswerChallengeTest {
     /** Logs in, opens unit 11 as its theme would and taps "do it" on the challenge: its chooser shows. */
     private UnitActivity_ doIt(int challenge) throws Exception {
         if (UserAccess.loadAccountInfo(app) == null) {
-            rule.logIn("ana");
-            Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-            ServerRule.nextStartedActivity();
+            rule.startLoggedIn("ana");
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         ShadowAlertDialog.reset();
@@ -340,8 +339,10 @@ public class AnswerChallengeTest {
         return next;
     }
 
+    /** The participation created last. */
     private JsonObject participation() {
-        return rule.server.data.getAsJsonArray("participations").get(0).getAsJsonObject();
+        com.google.gson.JsonArray all = rule.server.data.getAsJsonArray("participations");
+        return all.get(all.size() - 1).getAsJsonObject();
     }
 
     private File photoFile() {
