@@ -1,28 +1,39 @@
-// Plain stand-in for the Facebook SDK's GraphRequest: no Graph API can be reached here, so a request completes with
-// no data (a null object and response).
+// Plain stand-in for the Facebook SDK's GraphRequest: no Graph API can be reached here, so a "me" request completes
+// with the e-mail that the user gave at login with the token (a null object without one), and no response.
 package com.facebook;
 
 import android.os.Bundle;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GraphRequest {
 
+    private final AccessToken mAccessToken;
     private final GraphJSONObjectCallback mCallback;
 
-    private GraphRequest(GraphJSONObjectCallback callback) {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        mAccessToken = accessToken;
         mCallback = callback;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest(callback);
+        return new GraphRequest(accessToken, callback);
     }
 
     public void setParameters(Bundle parameters) {
     }
 
     public void executeAsync() {
-        mCallback.onCompleted(null, null);
+        JSONObject me = null;
+        if (mAccessToken != null && mAccessToken.getEmail() != null) {
+            try {
+                me = new JSONObject().put("email", mAccessToken.getEmail());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        mCallback.onCompleted(me, null);
     }
 
     public interface GraphJSONObjectCallback {

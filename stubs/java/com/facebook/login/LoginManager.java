@@ -46,7 +46,7 @@ public class LoginManager {
             } else if (TextUtils.isEmpty(token)) {
                 callback.onError(new FacebookException("No access token in the login result"));
             } else {
-                AccessToken accessToken = new AccessToken(token);
+                AccessToken accessToken = new AccessToken(token, data.getStringExtra(FacebookActivity.EXTRA_EMAIL));
                 AccessToken.setCurrentAccessToken(accessToken);
                 callback.onSuccess(new LoginResult(accessToken));
             }

@@ -96,10 +96,9 @@ public class ServerRule extends ExternalResource {
     }
 
     /** Waits for an alert dialog with the given message to show, and gives it. */
-    public static AlertDialog awaitDialog(int message) throws Exception {
-        CharSequence text = RuntimeEnvironment.getApplication().getText(message);
+    public static AlertDialog awaitDialog(String message) throws Exception {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && text.toString().contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+                && message.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -34,9 +34,9 @@ public class DatePickerFragment extends DialogFragment {
 
         // You can select a date from 1900
         Calendar minDate = Calendar.getInstance();
-        // Calendar months start at 0, so 1 means February: the earliest date is 1 February 1900.
-        // The time of day is kept from now.
-        minDate.set(1900, 1, 1);
+        // Calendar months start at 0: the earliest date is 1 January 1900. The time of day is kept
+        // from now.
+        minDate.set(1900, Calendar.JANUARY, 1);
 
         // Create a new instance of DatePickerDialog and return it
         DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {

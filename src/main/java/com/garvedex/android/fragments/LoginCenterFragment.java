@@ -194,7 +194,7 @@ public class LoginCenterFragment extends BaseFragment {
     public void onDestroyView() {
         // Pending requests are cancelled and the Google client disposed before the view is torn
         // down.
-        mLoginController.cancelNetworkRequests();
+        mLoginBaseController.cancelNetworkRequests();
         mGoogleLoginManager.dispose();
         super.onDestroyView();
     }

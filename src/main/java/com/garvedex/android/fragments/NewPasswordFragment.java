@@ -42,7 +42,9 @@ public class NewPasswordFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // As on the other pages, the hint can come before the page is attached (the reset link opens the pager on
+        // this page before its first layout): it is tracked only once the views are injected.
+        if (isVisibleToUser && mLoginBaseFragment != null) {
             trigger().openScreen(GoogleAnalyticsName.NEW_PASSWORD.getName());
         }
     }

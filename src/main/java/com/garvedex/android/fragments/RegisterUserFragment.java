@@ -221,11 +221,12 @@ public class RegisterUserFragment extends BaseFragment implements DatePickerDial
             mYear = String.valueOf(year);
 
             int age = today.get(Calendar.YEAR) - userDate.get(Calendar.YEAR);
-            // Whole years from the calendar year difference, minus one if this year's day-of-year
-            // hasn't reached the birth day-of-year yet. For example, born 2006-12-01 and checked
-            // on 2024-06-01 gives 18 - 1 = 17. In leap years DAY_OF_YEAR shifts by one after
-            // February, so the result can be off by a day near the birthday.
-            if (today.get(Calendar.DAY_OF_YEAR) < userDate.get(Calendar.DAY_OF_YEAR)) age--;
+            // Whole years from the calendar year difference, minus one if this year's birthday
+            // (month and day) hasn't come yet. For example, born 2006-12-01 and checked on
+            // 2024-06-01 gives 18 - 1 = 17.
+            if (today.get(Calendar.MONTH) < userDate.get(Calendar.MONTH)
+                    || (today.get(Calendar.MONTH) == userDate.get(Calendar.MONTH)
+                    && today.get(Calendar.DAY_OF_MONTH) < userDate.get(Calendar.DAY_OF_MONTH))) age--;
 
             // mIsAdult and mYear are plain fields, not @InstanceState. After the fragment is
             // recreated they go back to false and null while mBirthday is restored, so a restored
@@ -237,7 +238,7 @@ public class RegisterUserFragment extends BaseFragment implements DatePickerDial
     @Click(R.id.btn_create)
     void login() {
         final int usernameLength = mRegisterUsername.getText().toString().trim().length();
-        // Length is measured after trim, but doLogin sends the untrimmed username.
+        // Length is measured after trim, and doLogin sends the trimmed username.
         final boolean validUsername = (usernameLength >= 3 && usernameLength <= 16);
         final boolean validDate;
 
@@ -285,7 +286,7 @@ public class RegisterUserFragment extends BaseFragment implements DatePickerDial
                                 final String guardianEmail = input.getText().toString().trim();
                                 if (!LoginTools.isEmailValid(guardianEmail)) {
                                     showResponsibleEmailError(dialog, getString(R.string.invalid_email_text));
-                                } else if (TextUtils.equals(guardianEmail, mRegisterEmail.getText())) {
+                                } else if (TextUtils.equals(guardianEmail, mRegisterEmail.getText().toString().trim())) {
                                     showResponsibleEmailError(dialog, getString(R.string.responsible_email_equals_to_email_error));
                                 } else if (ValidationTools.isSupportEmail(guardianEmail)) {
                                     showResponsibleEmailError(dialog, getString(R.string.using_support_email_error, guardianEmail));
@@ -334,8 +335,8 @@ public class RegisterUserFragment extends BaseFragment implements DatePickerDial
         // mBirthday must be set here; login() only reaches this call after checking it.
         newUser.birthDate = PrettyDate.anyDateToFormat(mBirthday.getTime(), "yyyy-MM-dd");
         newUser.language = UserAccess.loadLanguageTag(getBaseActivity());
-        newUser.username = mRegisterUsername.getText().toString();
-        newUser.email = mRegisterEmail.getText().toString();
+        newUser.username = mRegisterUsername.getText().toString().trim();
+        newUser.email = mRegisterEmail.getText().toString().trim();
         if (FacebookTools.isLoggedIn()) {
             // Token precedence matches setUserVisibleHint: Facebook first, then Google, and
             // otherwise a password.
