@@ -184,6 +184,11 @@ public class StubServer {
         account.addProperty("premium", false);
         account.addProperty("emailVerified", false);
         account.addProperty("confirmationToken", UUID.randomUUID().toString());
+        // The ways the account logs in: "e4l" is its password.
+        account.add("loginAccounts", new com.google.gson.JsonArray());
+        if (password != null) {
+            account.getAsJsonArray("loginAccounts").add("e4l");
+        }
         account.addProperty("registrationDate", java.time.LocalDate.now().toString());
         account.add("avatar", data.getAsJsonArray("avatars").get(0));
         accounts.put(username, account);

@@ -73,6 +73,25 @@ public class ServerRule extends ExternalResource {
         return auth.token;
     }
 
+    /** Logs the user in (see logIn), starts the app from the launcher and opens the home screen it goes to. */
+    public Activity openHome(String username) throws Exception {
+        logIn(username);
+        Robolectric.buildActivity(Class.forName("com.garvedex.android.activities.SplashActivity_").asSubclass(Activity.class),
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return open(nextStartedActivity());
+    }
+
+    /** Opens the screen's drawer with the toolbar's navigation button, and waits for its menu to show. */
+    public static void openDrawer(Activity activity) throws Exception {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        await(() -> activity.findViewById(R.id.settings_button) != null && activity.findViewById(R.id.settings_button).isShown());
+    }
+
     /** Creates, starts and shows the activity that the Intent names, as Android would. */
     public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
