@@ -7,9 +7,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
+import com.garvedex.android.activities.SplashActivity_;
 import com.garvedex.sdk.models.AuthenticationDTO;
 import com.garvedex.sdk.utils.UserAccess;
 
@@ -76,8 +78,7 @@ public class ServerRule extends ExternalResource {
     /** Logs the user in (see logIn), starts the app from the launcher and opens the home screen it goes to. */
     public Activity openHome(String username) throws Exception {
         logIn(username);
-        Robolectric.buildActivity(Class.forName("com.garvedex.android.activities.SplashActivity_").asSubclass(Activity.class),
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         return open(nextStartedActivity());
     }
 
@@ -85,7 +86,7 @@ public class ServerRule extends ExternalResource {
     public static void openDrawer(Activity activity) throws Exception {
         ViewGroup toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
             }
         }

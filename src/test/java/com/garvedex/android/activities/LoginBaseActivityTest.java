@@ -65,7 +65,7 @@ public class LoginBaseActivityTest {
     }
 
     private static Intent link(String query) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://garvedex.com/app?" + query));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("garvedex://link?" + query));
     }
 
     /** The view of a page of the login pager: 0 center, 1 login, 2 register, 3 new password. */
