@@ -1,5 +1,7 @@
 package com.garvedex.android.activities;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
+import android.text.format.DateFormat;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +23,11 @@ import com.facebook.FacebookActivity;
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.zendesk.sdk.support.SupportActivity;
+
+import java.util.GregorianCalendar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +89,11 @@ public class SettingsTest {
         return ServerRule.nextStartedActivity().getComponent().getClassName();
     }
 
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
     @Test
     public void myAccountShowsTheAccountAndItsRows() throws Exception {
         logIn();
@@ -103,9 +115,25 @@ public class SettingsTest {
         ServerRule.await(() -> "es".equals(account.get("language").getAsString()));
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    @Test
+    public void myAccountOfAGooglePlaySubscriberShowsItsDateAndStoreRows() throws Exception {
+        logIn();
+        account.addProperty("premium", true);
+        account.addProperty("premiumDate", "2027-01-31T12:00:00");
+        account.addProperty("emailVerified", true);
+        account.add("stores", JsonParser.parseString("[{\"store\": \"google-play\"}]"));
+        account.add("additionalInfo", JsonParser.parseString("{\"cancellationUrl\": \"http://localhost:8765/carrier/cancel\"}"));
+        Activity settings = myAccount();
+        View root = settings.getWindow().getDecorView();
+
+        assertEquals(DateFormat.getDateFormat(settings).format(new GregorianCalendar(2027, 0, 31).getTime()),
+                ((TextView) settings.findViewById(R.id.txt_ace_date)).getText().toString());
+        assertNull(ServerRule.findText(root, "Resend confirmation email"));
+        ((View) ServerRule.findText(root, "Manage subscription").getParent()).performClick();
+        assertEquals("play.google.com", ServerRule.nextStartedActivity().getData().getHost());
+        ((View) ServerRule.findText(root, "Cancel subscription").getParent()).performClick();
+        assertEquals("http://localhost:8765/carrier/cancel",
+                ServerRule.nextStartedActivity().getStringExtra(WebActivity_.USE_EXTERNAL_URL_HACK_EXTRA));
     }
 
     /** Taps the Facebook link, and the stand-in login ends with the token the user gave. */
@@ -118,7 +146,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void linkingFacebookMergesItOrShowsTheFailure() throws Exception {
+    public void linkingFacebookOrGoogleMergesItOrShowsTheFailure() throws Exception {
         logIn();
         rule.server.createAccount("bob", "bob@example.com", "secret12", "en");
         rule.server.accounts.get("bob").addProperty("facebookAccessToken", "fb-bob");
@@ -133,6 +161,18 @@ public class SettingsTest {
         assertEquals("Configured", ((TextView) settings.findViewById(R.id.txt_facebook_link)).getText().toString());
         assertEquals("fb-ana", account.get("facebookAccessToken").getAsString());
         assertTrue(account.getAsJsonArray("loginAccounts").contains(new JsonPrimitive("facebook")));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // Google: the account picked in the stand-in sign-in, with the token the device holds for it.
+        Account google = new Account("ana@gmail.com", "com.google");
+        shadowOf(AccountManager.get(settings)).addAccount(google);
+        AccountManager.get(settings).setAuthToken(google, "oauth2:profile", "g-ana");
+        clickLink(settings, R.id.txt_google_link);
+        Intent picker = ServerRule.nextStartedActivity();
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ana@gmail.com"));
+        ServerRule.await(() -> "Your Google account is linked.".equals(dialogMessage()));
+        assertEquals("g-ana", account.get("googlePlusAccessToken").getAsString());
     }
 
     @Test
@@ -169,10 +209,8 @@ public class SettingsTest {
     @Test
     public void helpEntriesOpenTheirTargets() throws Exception {
         logIn();
-        JsonObject info = new JsonObject();
-        info.addProperty("termsUrl", "http://localhost:8765/carrier/terms");
-        info.addProperty("privacyUrl", "http://localhost:8765/carrier/privacy");
-        account.add("additionalInfo", info);
+        account.add("additionalInfo", JsonParser.parseString(
+                "{\"termsUrl\": \"http://localhost:8765/carrier/terms\", \"privacyUrl\": \"http://localhost:8765/carrier/privacy\"}"));
         ListView list = help();
 
         assertEquals(SupportActivity.class.getName(), helpEntry(list, 0).getComponent().getClassName());
