@@ -184,6 +184,7 @@ public class StubServer {
         account.addProperty("language", language);
         account.addProperty("premium", false);
         account.addProperty("emailVerified", false);
+        account.addProperty("confirmationToken", UUID.randomUUID().toString());
         account.addProperty("registrationDate",
                 java.time.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(java.time.LocalDateTime.now().withNano(0)));
         JsonArray loginAccounts = new JsonArray();
@@ -192,6 +193,9 @@ public class StubServer {
         }
         account.add("loginAccounts", loginAccounts);
         account.add("avatar", data.getAsJsonArray("avatars").get(0));
+        for (String count : new String[]{"followersCount", "followingCount", "friendsCount"}) {
+            account.addProperty(count, 0);
+        }
         accounts.put(username, account);
         return issueToken(account);
     }
@@ -207,18 +211,21 @@ public class StubServer {
         return auth;
     }
 
-    /** The account as the API shows it: every field but the password. */
+    /** The account as the API shows it: every field but the password and the tokens of its e-mails. */
     public JsonObject publicAccount(JsonObject account) {
         JsonObject copy = account.deepCopy();
         copy.remove("password");
+        copy.remove("confirmationToken");
+        copy.remove("resetToken");
         return copy;
     }
 
+    /** A refused form, as the app's FormErrorDTO reads it: the code of each refused field. */
     private static JsonObject fieldError(String field, String code) {
-        JsonObject o = new JsonObject();
-        JsonArray codes = new JsonArray();
-        codes.add(code);
-        o.add(field, codes);
+        JsonObject o = error("invalid-form", field + ": " + code);
+        JsonObject fields = new JsonObject();
+        fields.addProperty(field, code);
+        o.add("fields", fields);
         return o;
     }
 
