@@ -53,15 +53,31 @@ final class AccountRoutes {
 
     /** The account of the social token's owner (404 when the owner has none yet); an unknown token is refused. */
     private static JsonObject socialLogin(StubServer server, String network, String token) {
+        String email = socialEmail(server, network, token);
+        JsonObject account = socialOwner(server, network, token, email);
+        if (account == null) {
+            throw new StubServer.Reply(404, StubServer.error("not-registered", email));
+        }
+        return server.issueToken(account);
+    }
+
+    /** The e-mail of the social token's owner; an unknown token is refused. */
+    static String socialEmail(StubServer server, String network, String token) {
         JsonElement email = token == null ? null : server.data.getAsJsonObject("socialTokens").getAsJsonObject(network).get(token);
         if (email == null) {
             throw new StubServer.Reply(400, StubServer.error("invalid-token", "The " + network + " token is not valid."));
         }
-        JsonObject account = byEmail(server, email.getAsString());
-        if (account == null) {
-            throw new StubServer.Reply(404, StubServer.error("not-registered", email.getAsString()));
+        return email.getAsString();
+    }
+
+    /** The account that linked the token in its settings (its "<network>Token"), else the one with the e-mail, or null. */
+    static JsonObject socialOwner(StubServer server, String network, String token, String email) {
+        for (JsonObject account : server.accounts.values()) {
+            if (token.equals(StubServer.stringOf(account, network + "Token"))) {
+                return account;
+            }
         }
-        return server.issueToken(account);
+        return byEmail(server, email);
     }
 
     private static JsonObject byEmail(StubServer server, String email) {

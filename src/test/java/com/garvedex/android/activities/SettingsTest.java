@@ -3,10 +3,8 @@ package com.garvedex.android.activities;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
@@ -32,7 +30,6 @@ import java.util.GregorianCalendar;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,20 +58,12 @@ public class SettingsTest {
         account = rule.server.accounts.get("ana");
     }
 
-    /** Starts the app, opens the home screen's drawer and taps the view with the given id, or the given title. */
-    private static Intent fromDrawer(int id, String title) throws Exception {
-        Robolectric.buildActivity(SplashActivity_.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Activity home = ServerRule.open(ServerRule.nextStartedActivity());
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = home.getWindow().getDecorView();
-        (title == null ? root.findViewById(id) : ServerRule.findText(root, title)).performClick();
-        return ServerRule.nextStartedActivity();
-    }
-
     private static Activity myAccount() throws Exception {
-        Intent intent = fromDrawer(R.id.settings_button, null);
+        Activity home = ServerRule.startApp();
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+        ServerRule.await(() -> home.findViewById(R.id.settings_button) != null);
+        home.findViewById(R.id.settings_button).performClick();
+        Intent intent = ServerRule.nextStartedActivity();
         assertEquals(SettingsActivity_.class.getName(), intent.getComponent().getClassName());
         return ServerRule.open(intent);
     }
@@ -89,11 +78,6 @@ public class SettingsTest {
         return ServerRule.nextStartedActivity().getComponent().getClassName();
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
-    }
-
     @Test
     public void myAccountShowsTheAccountAndItsRows() throws Exception {
         logIn();
@@ -101,8 +85,8 @@ public class SettingsTest {
         View root = settings.getWindow().getDecorView();
         assertNotNull(ServerRule.findText(root, "ana"));
         assertNotNull(ServerRule.findText(root, "ana@example.com"));
-        ((View) ServerRule.findText(root, "Resend confirmation email").getParent()).performClick();
-        ServerRule.await(() -> "The confirmation email was sent.".equals(dialogMessage()));
+        ServerRule.row(settings, "Resend confirmation email").performClick();
+        ServerRule.awaitDialog(R.string.confirmation_email_sent);
         assertEquals(1, account.get("confirmationEmailsSent").getAsInt());
 
         clickLink(settings, R.id.txt_ace_date);
@@ -110,7 +94,7 @@ public class SettingsTest {
         clickLink(settings, R.id.txt_change_password);
         assertEquals(ChangePasswordActivity_.class.getName(), started());
 
-        ((View) ServerRule.findText(root, "Language").getParent()).performClick();
+        ServerRule.row(settings, "Language").performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ServerRule.await(() -> "es".equals(account.get("language").getAsString()));
     }
@@ -129,9 +113,9 @@ public class SettingsTest {
         assertEquals(DateFormat.getDateFormat(settings).format(new GregorianCalendar(2027, 0, 31).getTime()),
                 ((TextView) settings.findViewById(R.id.txt_ace_date)).getText().toString());
         assertNull(ServerRule.findText(root, "Resend confirmation email"));
-        ((View) ServerRule.findText(root, "Manage subscription").getParent()).performClick();
+        ServerRule.row(settings, "Manage subscription").performClick();
         assertEquals("play.google.com", ServerRule.nextStartedActivity().getData().getHost());
-        ((View) ServerRule.findText(root, "Cancel subscription").getParent()).performClick();
+        ServerRule.row(settings, "Cancel subscription").performClick();
         assertEquals("http://localhost:8765/carrier/cancel",
                 ServerRule.nextStartedActivity().getStringExtra(WebActivity_.USE_EXTERNAL_URL_HACK_EXTRA));
     }
@@ -148,31 +132,28 @@ public class SettingsTest {
     @Test
     public void linkingFacebookOrGoogleMergesItOrShowsTheFailure() throws Exception {
         logIn();
-        rule.server.createAccount("bob", "bob@example.com", "secret12", "en");
-        rule.server.accounts.get("bob").addProperty("facebookAccessToken", "fb-bob");
+        rule.account("newcomer");
         Activity settings = myAccount();
 
-        linkFacebook(settings, "fb-bob");
-        ServerRule.await(() -> "Could not link your Facebook account.".equals(dialogMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        linkFacebook(settings, "fb-token-new");
+        assertEquals("Could not link your Facebook account.", ServerRule.nextAlertMessage());
 
-        linkFacebook(settings, "fb-ana");
-        ServerRule.await(() -> "Your Facebook account is linked.".equals(dialogMessage()));
+        linkFacebook(settings, "fb-token-ana");
+        assertEquals("Your Facebook account is linked.", ServerRule.nextAlertMessage());
         assertEquals("Configured", ((TextView) settings.findViewById(R.id.txt_facebook_link)).getText().toString());
-        assertEquals("fb-ana", account.get("facebookAccessToken").getAsString());
+        assertEquals("fb-token-ana", account.get("facebookToken").getAsString());
         assertTrue(account.getAsJsonArray("loginAccounts").contains(new JsonPrimitive("facebook")));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         // Google: the account picked in the stand-in sign-in, with the token the device holds for it.
         Account google = new Account("ana@gmail.com", "com.google");
         shadowOf(AccountManager.get(settings)).addAccount(google);
-        AccountManager.get(settings).setAuthToken(google, "oauth2:profile", "g-ana");
+        AccountManager.get(settings).setAuthToken(google, "oauth2:profile", "google-token-ana");
         clickLink(settings, R.id.txt_google_link);
         Intent picker = ServerRule.nextStartedActivity();
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ana@gmail.com"));
-        ServerRule.await(() -> "Your Google account is linked.".equals(dialogMessage()));
-        assertEquals("g-ana", account.get("googlePlusAccessToken").getAsString());
+        assertEquals("Your Google account is linked.", ServerRule.nextAlertMessage());
+        assertEquals("google-token-ana", account.get("googleToken").getAsString());
     }
 
     @Test
@@ -195,7 +176,8 @@ public class SettingsTest {
 
     /** The help screen, from the drawer. */
     private static ListView help() throws Exception {
-        Intent intent = fromDrawer(0, "Help");
+        ServerRule.tapDrawerItem(ServerRule.startApp(), R.string.help);
+        Intent intent = ServerRule.nextStartedActivity();
         assertEquals(HelpActivity_.class.getName(), intent.getComponent().getClassName());
         return ServerRule.open(intent).findViewById(R.id.help_list);
     }
