@@ -57,7 +57,7 @@ public class SubscriptionActivityTest {
             // The server answers nothing while its lock is held.
             Robolectric.buildActivity(SubscriptionActivity_.class, SubscriptionActivity_.intent(home).get()).setup().destroy();
         }
-        long end = System.currentTimeMillis() + 1000;
+        long end = System.currentTimeMillis() + 2000;
         ServerRule.await(() -> System.currentTimeMillis() > end);
     }
 }
