@@ -86,7 +86,7 @@ public class SettingsTest {
         assertNotNull(ServerRule.findText(root, "ana"));
         assertNotNull(ServerRule.findText(root, "ana@example.com"));
         ServerRule.row(settings, "Resend confirmation email").performClick();
-        ServerRule.awaitDialog(context.getString(R.string.confirmation_email_sent));
+        ServerRule.awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.confirmation_email_sent));
         assertEquals(1, account.get("confirmationEmailsSent").getAsInt());
 
         clickLink(settings, R.id.txt_ace_date);
