@@ -6,8 +6,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import android.support.v4.view.GravityCompat;
@@ -86,6 +89,24 @@ public class ServerRule extends ExternalResource {
         Robolectric.buildActivity(SplashActivity_.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         return open(nextStartedActivity());
+    }
+
+    /** Logs the user in (see logIn), starts the app from the launcher and opens the home screen it goes to. */
+    public Activity openHome(String username) throws Exception {
+        logIn(username);
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        return open(nextStartedActivity());
+    }
+
+    /** Opens the screen's drawer with the toolbar's navigation button, and waits for its menu to show. */
+    public static void openDrawer(Activity activity) throws Exception {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        await(() -> activity.findViewById(R.id.settings_button) != null && activity.findViewById(R.id.settings_button).isShown());
     }
 
     /** Creates, starts and shows the activity that the Intent names, as Android would. */
@@ -167,10 +188,9 @@ public class ServerRule extends ExternalResource {
     }
 
     /** Waits for an alert dialog with the given message to show, and gives it. */
-    public static AlertDialog awaitDialog(int message) throws Exception {
-        CharSequence text = RuntimeEnvironment.getApplication().getText(message);
+    public static AlertDialog awaitDialog(String message) throws Exception {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && text.toString().contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+                && message.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -224,7 +224,7 @@ public class AnswerChallengeTest {
     /** Logs in, opens unit 11 as its theme would and taps "do it" on the challenge: its chooser shows. */
     private UnitActivity_ doIt(int challenge) throws Exception {
         if (UserAccess.loadAccountInfo(app) == null) {
-            rule.startLoggedIn("ana");
+            rule.openHome("ana");
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         ShadowAlertDialog.reset();

@@ -1,14 +1,15 @@
 package com.garvedex.android.activities;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
+import android.text.format.DateFormat;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,15 @@ import com.facebook.FacebookActivity;
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.zendesk.sdk.support.SupportActivity;
+
+import java.util.GregorianCalendar;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,20 +58,12 @@ public class SettingsTest {
         account = rule.server.accounts.get("ana");
     }
 
-    /** Starts the app, opens the home screen's drawer and taps the view with the given id, or the given title. */
-    private static Intent fromDrawer(int id, String title) throws Exception {
-        Robolectric.buildActivity(SplashActivity_.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Activity home = ServerRule.open(ServerRule.nextStartedActivity());
-        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = home.getWindow().getDecorView();
-        (title == null ? root.findViewById(id) : ServerRule.findText(root, title)).performClick();
-        return ServerRule.nextStartedActivity();
-    }
-
     private static Activity myAccount() throws Exception {
-        Intent intent = fromDrawer(R.id.settings_button, null);
+        Activity home = ServerRule.startApp();
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+        ServerRule.await(() -> home.findViewById(R.id.settings_button) != null);
+        home.findViewById(R.id.settings_button).performClick();
+        Intent intent = ServerRule.nextStartedActivity();
         assertEquals(SettingsActivity_.class.getName(), intent.getComponent().getClassName());
         return ServerRule.open(intent);
     }
@@ -89,8 +85,8 @@ public class SettingsTest {
         View root = settings.getWindow().getDecorView();
         assertNotNull(ServerRule.findText(root, "ana"));
         assertNotNull(ServerRule.findText(root, "ana@example.com"));
-        ((View) ServerRule.findText(root, "Resend confirmation email").getParent()).performClick();
-        ServerRule.await(() -> "The confirmation email was sent.".equals(dialogMessage()));
+        ServerRule.row(settings, "Resend confirmation email").performClick();
+        ServerRule.awaitDialog(RuntimeEnvironment.getApplication().getString(R.string.confirmation_email_sent));
         assertEquals(1, account.get("confirmationEmailsSent").getAsInt());
 
         clickLink(settings, R.id.txt_ace_date);
@@ -98,14 +94,30 @@ public class SettingsTest {
         clickLink(settings, R.id.txt_change_password);
         assertEquals(ChangePasswordActivity_.class.getName(), started());
 
-        ((View) ServerRule.findText(root, "Language").getParent()).performClick();
+        ServerRule.row(settings, "Language").performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ServerRule.await(() -> "es".equals(account.get("language").getAsString()));
     }
 
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    @Test
+    public void myAccountOfAGooglePlaySubscriberShowsItsDateAndStoreRows() throws Exception {
+        logIn();
+        account.addProperty("premium", true);
+        account.addProperty("premiumDate", "2027-01-31T12:00:00");
+        account.addProperty("emailVerified", true);
+        account.add("stores", JsonParser.parseString("[{\"store\": \"google-play\"}]"));
+        account.add("additionalInfo", JsonParser.parseString("{\"cancellationUrl\": \"http://localhost:8765/carrier/cancel\"}"));
+        Activity settings = myAccount();
+        View root = settings.getWindow().getDecorView();
+
+        assertEquals(DateFormat.getDateFormat(settings).format(new GregorianCalendar(2027, 0, 31).getTime()),
+                ((TextView) settings.findViewById(R.id.txt_ace_date)).getText().toString());
+        assertNull(ServerRule.findText(root, "Resend confirmation email"));
+        ServerRule.row(settings, "Manage subscription").performClick();
+        assertEquals("play.google.com", ServerRule.nextStartedActivity().getData().getHost());
+        ServerRule.row(settings, "Cancel subscription").performClick();
+        assertEquals("http://localhost:8765/carrier/cancel",
+                ServerRule.nextStartedActivity().getStringExtra(WebActivity_.USE_EXTERNAL_URL_HACK_EXTRA));
     }
 
     /** Taps the Facebook link, and the stand-in login ends with the token the user gave. */
@@ -118,21 +130,30 @@ public class SettingsTest {
     }
 
     @Test
-    public void linkingFacebookMergesItOrShowsTheFailure() throws Exception {
+    public void linkingFacebookOrGoogleMergesItOrShowsTheFailure() throws Exception {
         logIn();
-        rule.server.createAccount("bob", "bob@example.com", "secret12", "en");
-        rule.server.accounts.get("bob").addProperty("facebookAccessToken", "fb-bob");
+        rule.account("newcomer");
         Activity settings = myAccount();
 
-        linkFacebook(settings, "fb-bob");
-        ServerRule.await(() -> "Could not link your Facebook account.".equals(dialogMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        linkFacebook(settings, "fb-token-new");
+        assertEquals("Could not link your Facebook account.", ServerRule.nextAlertMessage());
 
-        linkFacebook(settings, "fb-ana");
-        ServerRule.await(() -> "Your Facebook account is linked.".equals(dialogMessage()));
+        linkFacebook(settings, "fb-token-ana");
+        assertEquals("Your Facebook account is linked.", ServerRule.nextAlertMessage());
         assertEquals("Configured", ((TextView) settings.findViewById(R.id.txt_facebook_link)).getText().toString());
-        assertEquals("fb-ana", account.get("facebookAccessToken").getAsString());
+        assertEquals("fb-token-ana", account.get("facebookToken").getAsString());
         assertTrue(account.getAsJsonArray("loginAccounts").contains(new JsonPrimitive("facebook")));
+
+        // Google: the account picked in the stand-in sign-in, with the token the device holds for it.
+        Account google = new Account("ana@gmail.com", "com.google");
+        shadowOf(AccountManager.get(settings)).addAccount(google);
+        AccountManager.get(settings).setAuthToken(google, "oauth2:profile", "google-token-ana");
+        clickLink(settings, R.id.txt_google_link);
+        Intent picker = ServerRule.nextStartedActivity();
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ana@gmail.com"));
+        assertEquals("Your Google account is linked.", ServerRule.nextAlertMessage());
+        assertEquals("google-token-ana", account.get("googleToken").getAsString());
     }
 
     @Test
@@ -155,7 +176,8 @@ public class SettingsTest {
 
     /** The help screen, from the drawer. */
     private static ListView help() throws Exception {
-        Intent intent = fromDrawer(0, "Help");
+        ServerRule.tapDrawerItem(ServerRule.startApp(), R.string.help);
+        Intent intent = ServerRule.nextStartedActivity();
         assertEquals(HelpActivity_.class.getName(), intent.getComponent().getClassName());
         return ServerRule.open(intent).findViewById(R.id.help_list);
     }
@@ -169,10 +191,8 @@ public class SettingsTest {
     @Test
     public void helpEntriesOpenTheirTargets() throws Exception {
         logIn();
-        JsonObject info = new JsonObject();
-        info.addProperty("termsUrl", "http://localhost:8765/carrier/terms");
-        info.addProperty("privacyUrl", "http://localhost:8765/carrier/privacy");
-        account.add("additionalInfo", info);
+        account.add("additionalInfo", JsonParser.parseString(
+                "{\"termsUrl\": \"http://localhost:8765/carrier/terms\", \"privacyUrl\": \"http://localhost:8765/carrier/privacy\"}"));
         ListView list = help();
 
         assertEquals(SupportActivity.class.getName(), helpEntry(list, 0).getComponent().getClassName());
