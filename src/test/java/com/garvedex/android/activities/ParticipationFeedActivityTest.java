@@ -2,6 +2,7 @@ package com.garvedex.android.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationFeedActivityTest {
@@ -126,7 +130,13 @@ public class ParticipationFeedActivityTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
         }
         assertTrue(swipe.isRefreshing());
-        ServerRule.await(() -> count(feed) == 3 && !swipe.isRefreshing());
+        // The clock goes 1 ms a step, so the swipe's own hide after 1 s can't be what stops the spinner: the page can.
+        for (long end = System.currentTimeMillis() + 10000; count(feed) != 3 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        assertEquals(3, count(feed));
+        assertFalse(swipe.isRefreshing());
         assertEquals("p3", tapCellId(feed, 0));
     }
 
