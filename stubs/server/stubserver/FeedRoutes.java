@@ -172,12 +172,15 @@ final class FeedRoutes {
     private static JsonObject summary(JsonObject p, String me) {
         JsonObject o = new JsonObject();
         boolean video = p.has("video") && !p.get("video").isJsonNull();
+        boolean image = !video && p.has("image") && !p.get("image").isJsonNull();
         o.addProperty("id", p.get("id").getAsString());
         o.addProperty("challenge", p.getAsJsonObject("challenge").get("id").getAsString());
         o.addProperty("isMine", owner(p).equals(me));
-        o.addProperty("kind", video ? "video" : "image");
+        o.addProperty("kind", video ? "video" : image ? "image" : null);
+        // A participation whose media isn't uploaded yet has no thumbnail.
         o.add("thumbnail", video ? p.getAsJsonObject("video").get("thumbnail")
-                : p.getAsJsonObject("image").getAsJsonArray("urls").get(0).getAsJsonObject().get("url"));
+                : image ? p.getAsJsonObject("image").getAsJsonArray("urls").get(0).getAsJsonObject().get("url")
+                : JsonNull.INSTANCE);
         return o;
     }
 

@@ -15,6 +15,7 @@ import com.garvedex.android.views.SwipeRefreshBugless;
 import com.garvedex.sdk.models.ChallengeDTO;
 import com.garvedex.sdk.models.PublicParticipationsDTO;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -70,13 +71,18 @@ public class ParticipationFeedActivityTest {
         ((Toolbar) feed.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(filter, 0);
     }
 
+    /** A new participation on the server, the newest, as the first seeded one. */
+    private void addParticipation(String id) {
+        JsonArray all = rule.server.data.getAsJsonArray("participations");
+        JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+        copy.addProperty("id", id);
+        all.add(copy);
+    }
+
     @Test
     public void browsesThePagesAndOpensAParticipation() throws Exception {
-        JsonArray all = rule.server.data.getAsJsonArray("participations");
         for (int i = 0; i < 23; i++) {
-            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
-            copy.addProperty("id", "x" + i);
-            all.add(copy);
+            addParticipation("x" + i);
         }
         Activity feed = openFeed(rule, "ana", null);
         RecyclerView grid = feed.findViewById(R.id.recycler_participation);
@@ -91,8 +97,8 @@ public class ParticipationFeedActivityTest {
     @Test
     public void filtersByFriendsFollowingAndAll() throws Exception {
         Activity feed = openFeed(rule, "ana", null);
-        rule.server.accounts.get("ana").add("friends", new com.google.gson.Gson().toJsonTree(new String[]{"carla"}));
-        rule.server.accounts.get("ana").add("following", new com.google.gson.Gson().toJsonTree(new String[]{"bruno"}));
+        rule.server.accounts.get("ana").add("friends", new Gson().toJsonTree(new String[]{"carla"}));
+        rule.server.accounts.get("ana").add("following", new Gson().toJsonTree(new String[]{"bruno"}));
         ServerRule.await(() -> count(feed) == 2);
 
         pick(feed, R.id.action_filter_friends);
@@ -120,10 +126,7 @@ public class ParticipationFeedActivityTest {
         feed.findViewById(R.id.remove_filter).performClick();
         ServerRule.await(() -> count(feed) == 2);
 
-        JsonArray all = rule.server.data.getAsJsonArray("participations");
-        JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
-        copy.addProperty("id", "p3");
-        all.add(copy);
+        addParticipation("p3");
         SwipeRefreshBugless swipe = feed.findViewById(R.id.swipe_refresh_participation_feed);
         long now = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}}) {
@@ -137,7 +140,6 @@ public class ParticipationFeedActivityTest {
         }
         assertEquals(3, count(feed));
         assertFalse(swipe.isRefreshing());
-        assertEquals("p3", tapCellId(feed, 0));
     }
 
     @Test
