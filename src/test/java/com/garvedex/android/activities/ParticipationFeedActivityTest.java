@@ -1,6 +1,7 @@
 package com.garvedex.android.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
@@ -23,11 +25,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,5 +160,23 @@ public class ParticipationFeedActivityTest {
         assertTrue(((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_subscription).isVisible());
         pick(again, R.id.action_subscription);
         assertEquals(SubscriptionActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theUploadExplanationStopsOnceAskedTo() throws Exception {
+        ChallengeDTO challenge = new ChallengeDTO();
+        challenge.id = "c2";
+        Intent upload = ParticipationFeedActivity_.intent(rule.startLoggedIn("ana")).challenge(challenge)
+                .showSuccessDialog(true).get();
+        ServerRule.open(upload);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dialog.getContext().getString(R.string.uploading_participation_explanation),
+                shadowOf(dialog).getMessage().toString());
+        ((CheckBox) dialog.findViewById(R.id.cb_dont_show_again)).setChecked(true);
+        dialog.dismiss();
+
+        ShadowAlertDialog.reset();
+        ServerRule.open(upload);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
