@@ -181,4 +181,16 @@ public class ParticipationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ServerRule.findText(again.getWindow().getDecorView(), page.getString(R.string.about_evaluating_participations)) == null);
     }
+
+    @Test
+    public void closesWithANoticeWhenTheParticipationIsGone() throws Exception {
+        Intent tapped = ParticipationFeedActivityTest.tapCell(ParticipationFeedActivityTest.openFeed(rule, "ana", null), 1);
+        rule.server.data.getAsJsonArray("participations").remove(0);
+        Activity page = ServerRule.open(tapped);
+        ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(page.getString(R.string.participation_unavailable),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(page::isFinishing);
+    }
 }
