@@ -39,7 +39,7 @@ public class ParticipationActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    /** Starts the app logged in, opens the feed and taps its cell at the position: p2 (carla's) at 0, p1 (bruno's) at 1. */
+    /** Starts the app logged in, opens the feed and taps its cell at the position: p2 (carla's) at 1, p1 (bruno's) at 2. */
     private Activity openParticipation(String username, int position) throws Exception {
         Activity feed = ParticipationFeedActivityTest.openFeed(rule, username, null);
         Activity page = ServerRule.open(ParticipationFeedActivityTest.tapCell(feed, position));
@@ -71,7 +71,7 @@ public class ParticipationActivityTest {
 
     @Test
     public void showsItsMediaCommentsAuthorAndRatingsAndThePhotoFullScreen() throws Exception {
-        Activity page = openParticipation("ana", 1);
+        Activity page = openParticipation("ana", 2);
         shown(page, "Why is the sky blue? I asked my neighbour.");
         shown(page, "bruno");
         shown(page, "The light scatters!");
@@ -87,7 +87,7 @@ public class ParticipationActivityTest {
 
     @Test
     public void commentsAtTheTopAndDeletesTheLastComment() throws Exception {
-        Activity page = openParticipation("ana", 0);
+        Activity page = openParticipation("ana", 1);
         shown(page, page.getString(R.string.no_comments));
         info(page, R.id.comment).performClick();
         post(page, "Nice street!", null);
@@ -106,7 +106,7 @@ public class ParticipationActivityTest {
     @Test
     public void opensACommentersProfile() throws Exception {
         rule.server.createAccount("carla", "carla@example.com", "secret12", "en");
-        Activity page = openParticipation("ana", 1);
+        Activity page = openParticipation("ana", 2);
         shown(page, "carla").performClick();
         Intent profile = ServerRule.nextStartedActivity();
         assertEquals(ProfileActivity_.class.getName(), profile.getComponent().getClassName());
@@ -115,7 +115,7 @@ public class ParticipationActivityTest {
 
     @Test
     public void ratesSomeoneElsesParticipationOnce() throws Exception {
-        Activity page = openParticipation("ana", 1);
+        Activity page = openParticipation("ana", 2);
         info(page, R.id.evaluate).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(5);
@@ -130,7 +130,7 @@ public class ParticipationActivityTest {
 
     @Test
     public void reportsAParticipationOnceAndNotMyOwn() throws Exception {
-        Activity page = openParticipation("ana", 1);
+        Activity page = openParticipation("ana", 2);
         for (int message : new int[]{R.string.report_sent_successfully, R.string.alert_validation_duplicated_report}) {
             info(page, R.id.report).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.report).performClick();
@@ -139,13 +139,13 @@ public class ParticipationActivityTest {
         }
         assertEquals(1, rule.server.data.getAsJsonArray("complaints").size());
 
-        Activity mine = openParticipation("bruno", 1);
+        Activity mine = openParticipation("bruno", 2);
         assertEquals(View.GONE, info(mine, R.id.report).getVisibility());
     }
 
     @Test
     public void sharesItsLink() throws Exception {
-        Activity page = openParticipation("ana", 1);
+        Activity page = openParticipation("ana", 2);
         info(page, R.id.share).performClick();
         Intent chooser = ServerRule.nextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -154,7 +154,7 @@ public class ParticipationActivityTest {
 
     @Test
     public void editsMyOwnParticipationAndRedoesItsChallenge() throws Exception {
-        Activity page = openParticipation("carla", 0);
+        Activity page = openParticipation("carla", 1);
         Toolbar toolbar = page.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.edit_participation, 0);
         Activity post = post(page, "My street at dawn", false);
@@ -171,7 +171,7 @@ public class ParticipationActivityTest {
 
     @Test
     public void showsTheEvaluatingHintUntilItsActionIsTaken() throws Exception {
-        Activity page = openParticipation("ana", 1);
+        Activity page = openParticipation("ana", 2);
         shown(page, page.getString(R.string.about_evaluating_participations));
         shown(page, page.getString(R.string.okay_got_it)).performClick();
         assertTrue(ServerRule.findText(page.getWindow().getDecorView(), page.getString(R.string.about_evaluating_participations)) == null);
@@ -184,7 +184,7 @@ public class ParticipationActivityTest {
 
     @Test
     public void closesWithANoticeWhenTheParticipationIsGone() throws Exception {
-        Intent tapped = ParticipationFeedActivityTest.tapCell(ParticipationFeedActivityTest.openFeed(rule, "ana", null), 1);
+        Intent tapped = ParticipationFeedActivityTest.tapCell(ParticipationFeedActivityTest.openFeed(rule, "ana", null), 2);
         rule.server.data.getAsJsonArray("participations").remove(0);
         Activity page = ServerRule.open(tapped);
         ServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

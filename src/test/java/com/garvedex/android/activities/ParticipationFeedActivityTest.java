@@ -85,13 +85,13 @@ public class ParticipationFeedActivityTest {
 
     @Test
     public void browsesThePagesAndOpensAParticipation() throws Exception {
-        for (int i = 0; i < 23; i++) {
+        for (int i = 0; i < 22; i++) {
             addParticipation("x" + i);
         }
         Activity feed = openFeed(rule, "ana", null);
         RecyclerView grid = feed.findViewById(R.id.recycler_participation);
 
-        assertEquals("x21", tapCellId(feed, 1));
+        assertEquals("x20", tapCellId(feed, 1));
         assertEquals(100, count(feed));
         grid.scrollToPosition(24);
         ServerRule.await(() -> count(feed) == 25);
@@ -102,8 +102,8 @@ public class ParticipationFeedActivityTest {
     public void filtersByFriendsFollowingAndAll() throws Exception {
         Activity feed = openFeed(rule, "ana", null);
         rule.server.accounts.get("ana").add("friends", new Gson().toJsonTree(new String[]{"carla"}));
-        rule.server.accounts.get("ana").add("following", new Gson().toJsonTree(new String[]{"bruno"}));
-        ServerRule.await(() -> count(feed) == 2);
+        rule.server.accounts.get("ana").add("following", new Gson().toJsonTree(new String[]{"bruno", "dora"}));
+        ServerRule.await(() -> count(feed) == 3);
 
         pick(feed, R.id.action_filter_friends);
         ServerRule.await(() -> count(feed) == 1);
@@ -111,11 +111,11 @@ public class ParticipationFeedActivityTest {
         assertFalse(((Toolbar) feed.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter_friends).isEnabled());
 
         pick(feed, R.id.action_filter_following);
-        ServerRule.await(() -> count(feed) == 1);
-        assertEquals("p1", tapCellId(feed, 0));
+        ServerRule.await(() -> count(feed) == 2);
+        assertEquals("p1", tapCellId(feed, 1));
 
         pick(feed, R.id.action_filter_all);
-        ServerRule.await(() -> count(feed) == 2);
+        ServerRule.await(() -> count(feed) == 3);
     }
 
     @Test
@@ -128,9 +128,9 @@ public class ParticipationFeedActivityTest {
         assertEquals("Draw your street", ((TextView) feed.findViewById(R.id.filter_text)).getText().toString());
 
         feed.findViewById(R.id.remove_filter).performClick();
-        ServerRule.await(() -> count(feed) == 2);
+        ServerRule.await(() -> count(feed) == 3);
 
-        addParticipation("p3");
+        addParticipation("p4");
         SwipeRefreshBugless swipe = feed.findViewById(R.id.swipe_refresh_participation_feed);
         long now = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}}) {
@@ -138,11 +138,11 @@ public class ParticipationFeedActivityTest {
         }
         assertTrue(swipe.isRefreshing());
         // The clock goes 1 ms a step, so the swipe's own hide after 1 s can't be what stops the spinner: the page can.
-        for (long end = System.currentTimeMillis() + 10000; count(feed) != 3 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; count(feed) != 4 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
-        assertEquals(3, count(feed));
+        assertEquals(4, count(feed));
         assertFalse(swipe.isRefreshing());
     }
 
