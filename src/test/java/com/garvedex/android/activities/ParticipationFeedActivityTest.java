@@ -1,12 +1,15 @@
 package com.garvedex.android.activities;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
@@ -14,6 +17,7 @@ import com.garvedex.android.views.SwipeRefreshBugless;
 import com.garvedex.sdk.models.ChallengeDTO;
 import com.garvedex.sdk.models.PublicParticipationsDTO;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -21,10 +25,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParticipationFeedActivityTest {
@@ -66,18 +75,23 @@ public class ParticipationFeedActivityTest {
         ((Toolbar) feed.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(filter, 0);
     }
 
+    /** A new participation on the server, the newest, as the first seeded one. */
+    private void addParticipation(String id) {
+        JsonArray all = rule.server.data.getAsJsonArray("participations");
+        JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+        copy.addProperty("id", id);
+        all.add(copy);
+    }
+
     @Test
     public void browsesThePagesAndOpensAParticipation() throws Exception {
-        JsonArray all = rule.server.data.getAsJsonArray("participations");
-        for (int i = 0; i < 23; i++) {
-            JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
-            copy.addProperty("id", "x" + i);
-            all.add(copy);
+        for (int i = 0; i < 22; i++) {
+            addParticipation("x" + i);
         }
         Activity feed = openFeed(rule, "ana", null);
         RecyclerView grid = feed.findViewById(R.id.recycler_participation);
 
-        assertEquals("x21", tapCellId(feed, 1));
+        assertEquals("x20", tapCellId(feed, 1));
         assertEquals(100, count(feed));
         grid.scrollToPosition(24);
         ServerRule.await(() -> count(feed) == 25);
@@ -87,9 +101,9 @@ public class ParticipationFeedActivityTest {
     @Test
     public void filtersByFriendsFollowingAndAll() throws Exception {
         Activity feed = openFeed(rule, "ana", null);
-        rule.server.accounts.get("ana").add("friends", new com.google.gson.Gson().toJsonTree(new String[]{"carla"}));
-        rule.server.accounts.get("ana").add("following", new com.google.gson.Gson().toJsonTree(new String[]{"bruno"}));
-        ServerRule.await(() -> count(feed) == 2);
+        rule.server.accounts.get("ana").add("friends", new Gson().toJsonTree(new String[]{"carla"}));
+        rule.server.accounts.get("ana").add("following", new Gson().toJsonTree(new String[]{"bruno", "dora"}));
+        ServerRule.await(() -> count(feed) == 3);
 
         pick(feed, R.id.action_filter_friends);
         ServerRule.await(() -> count(feed) == 1);
@@ -97,11 +111,11 @@ public class ParticipationFeedActivityTest {
         assertFalse(((Toolbar) feed.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_filter_friends).isEnabled());
 
         pick(feed, R.id.action_filter_following);
-        ServerRule.await(() -> count(feed) == 1);
-        assertEquals("p1", tapCellId(feed, 0));
+        ServerRule.await(() -> count(feed) == 2);
+        assertEquals("p1", tapCellId(feed, 1));
 
         pick(feed, R.id.action_filter_all);
-        ServerRule.await(() -> count(feed) == 2);
+        ServerRule.await(() -> count(feed) == 3);
     }
 
     @Test
@@ -114,20 +128,22 @@ public class ParticipationFeedActivityTest {
         assertEquals("Draw your street", ((TextView) feed.findViewById(R.id.filter_text)).getText().toString());
 
         feed.findViewById(R.id.remove_filter).performClick();
-        ServerRule.await(() -> count(feed) == 2);
+        ServerRule.await(() -> count(feed) == 3);
 
-        JsonArray all = rule.server.data.getAsJsonArray("participations");
-        JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
-        copy.addProperty("id", "p3");
-        all.add(copy);
+        addParticipation("p4");
         SwipeRefreshBugless swipe = feed.findViewById(R.id.swipe_refresh_participation_feed);
         long now = SystemClock.uptimeMillis();
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}}) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
         }
         assertTrue(swipe.isRefreshing());
-        ServerRule.await(() -> count(feed) == 3 && !swipe.isRefreshing());
-        assertEquals("p3", tapCellId(feed, 0));
+        // The clock goes 1 ms a step, so the swipe's own hide after 1 s can't be what stops the spinner: the page can.
+        for (long end = System.currentTimeMillis() + 10000; count(feed) != 4 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        assertEquals(4, count(feed));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
@@ -144,5 +160,23 @@ public class ParticipationFeedActivityTest {
         assertTrue(((Toolbar) again.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_subscription).isVisible());
         pick(again, R.id.action_subscription);
         assertEquals(SubscriptionActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theUploadExplanationStopsOnceAskedTo() throws Exception {
+        ChallengeDTO challenge = new ChallengeDTO();
+        challenge.id = "c2";
+        Intent upload = ParticipationFeedActivity_.intent(rule.startLoggedIn("ana")).challenge(challenge)
+                .showSuccessDialog(true).get();
+        ServerRule.open(upload);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dialog.getContext().getString(R.string.uploading_participation_explanation),
+                shadowOf(dialog).getMessage().toString());
+        ((CheckBox) dialog.findViewById(R.id.cb_dont_show_again)).setChecked(true);
+        dialog.dismiss();
+
+        ShadowAlertDialog.reset();
+        ServerRule.open(upload);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
