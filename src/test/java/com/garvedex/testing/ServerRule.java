@@ -83,14 +83,6 @@ public class ServerRule extends ExternalResource {
         return auth.token;
     }
 
-    /** Logs the user in and starts the app from the launcher: the home screen it opens. */
-    public Activity startLoggedIn(String username) throws Exception {
-        logIn(username);
-        Robolectric.buildActivity(SplashActivity_.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        return open(nextStartedActivity());
-    }
-
     /** Logs the user in (see logIn), starts the app from the launcher and opens the home screen it goes to. */
     public Activity openHome(String username) throws Exception {
         logIn(username);

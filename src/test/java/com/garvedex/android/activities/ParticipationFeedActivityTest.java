@@ -43,7 +43,7 @@ public class ParticipationFeedActivityTest {
 
     /** Starts the app logged in and opens the feed as the drawer's item does (with a challenge, as an invite does). */
     static Activity openFeed(ServerRule rule, String username, ChallengeDTO challenge) throws Exception {
-        Activity home = rule.startLoggedIn(username);
+        Activity home = rule.openHome(username);
         ParticipationFeedActivity_.intent(home).challenge(challenge)
                 .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
         return ServerRule.open(ServerRule.nextStartedActivity());
@@ -166,7 +166,7 @@ public class ParticipationFeedActivityTest {
     public void theUploadExplanationStopsOnceAskedTo() throws Exception {
         ChallengeDTO challenge = new ChallengeDTO();
         challenge.id = "c2";
-        Intent upload = ParticipationFeedActivity_.intent(rule.startLoggedIn("ana")).challenge(challenge)
+        Intent upload = ParticipationFeedActivity_.intent(rule.openHome("ana")).challenge(challenge)
                 .showSuccessDialog(true).get();
         ServerRule.open(upload);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
