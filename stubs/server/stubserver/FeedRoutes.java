@@ -130,14 +130,6 @@ final class FeedRoutes {
             array(server, "complaints").add(complaint);
             return null;
         });
-        server.route("GET", "courses/{product}/accounts/{username}/", c -> {
-            c.account();
-            JsonObject account = server.accounts.get(c.path.group(2));
-            if (account == null) {
-                throw new StubServer.Reply(404, StubServer.error("not-found", "No such account."));
-            }
-            return server.publicAccount(account);
-        });
     }
 
     /** The participation as the caller sees it: whose it is, the ratings' average and count, and the caller's. */
