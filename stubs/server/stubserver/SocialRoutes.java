@@ -166,28 +166,6 @@ public final class SocialRoutes {
             follow(server, me, user);
             return stalk(me, user, me);
         });
-        // The profile's participations grid; the feed's route over the same list serves this call too.
-        server.route("GET", "courses/{product}/participations/", c -> {
-            String me = name(c.account());
-            String account = "me".equals(c.query.get("account")) ? me : c.query.get("account");
-            List<JsonElement> found = new ArrayList<>();
-            JsonArray all = server.data.has("participations") ? server.data.getAsJsonArray("participations") : new JsonArray();
-            for (int i = all.size() - 1; i >= 0; i--) {
-                JsonObject p = all.get(i).getAsJsonObject();
-                String owner = p.getAsJsonObject("submitter").get("username").getAsString();
-                boolean shown = owner.equals(me) || p.has("public") && p.get("public").getAsBoolean();
-                if (shown && (account == null || account.equals(owner))) {
-                    JsonObject summary = new JsonObject();
-                    boolean video = p.has("video") && !p.get("video").isJsonNull();
-                    summary.add("id", p.get("id"));
-                    summary.add("challenge", p.getAsJsonObject("challenge").get("id"));
-                    summary.addProperty("isMine", owner.equals(me));
-                    summary.addProperty("kind", video ? "video" : "image");
-                    found.add(summary);
-                }
-            }
-            return page(c, found);
-        });
         server.route("GET", "courses/{product}/messages/", c -> {
             List<JsonElement> messages = new ArrayList<>();
             list(c.account(), "messages").forEach(messages::add);
