@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -36,6 +37,22 @@ final class ContentRoutes {
             unit.addProperty("status", status(server, account, unit));
             unit.add("theme", find(server.data.getAsJsonArray("themes"), themeId(unit)));
             return unit;
+        });
+        server.route("GET", "courses/{product}/documents/{slug}/", c -> {
+            for (JsonElement document : server.data.getAsJsonArray("documents")) {
+                if (document.getAsJsonObject().get("slug").getAsString().equals(c.path.group(2))) {
+                    return document;
+                }
+            }
+            throw notFound(c.path.group(2));
+        });
+        // The subtitles of the videos, as the SRT files that the players download.
+        server.route("GET", "media/subtitles/{name}\\.srt", c -> {
+            JsonElement srt = server.data.getAsJsonObject("subtitles").get(c.path.group(1));
+            if (srt == null) {
+                throw notFound(c.path.group(1));
+            }
+            return srt.getAsString().getBytes(StandardCharsets.UTF_8);
         });
     }
 

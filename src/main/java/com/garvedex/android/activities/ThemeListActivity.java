@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.garvedex.android.R;
 import com.garvedex.android.adapters.ThemeListPageAdapter;
+import com.garvedex.android.application.MemoryCard;
 import com.garvedex.android.controlers.ThemeListController;
 import com.garvedex.android.dialogs.UnitsUnlockedDialog;
 import com.garvedex.android.notifier.UnitsUnlockedBus;
@@ -37,6 +38,8 @@ public class ThemeListActivity extends BaseActivity implements ThemeListPageAdap
 
     @Bean
     ThemeListController mController;
+    @Bean
+    MemoryCard mMemoryCard;
 
     private ThemeListPageAdapter mIconAdapter;
     private ThemeListPageAdapter mInfoAdapter;
@@ -110,6 +113,7 @@ public class ThemeListActivity extends BaseActivity implements ThemeListPageAdap
     @Override
     public void onCenterClicked() {
         int position = mInfoPager.getCurrentItem();
+        mMemoryCard.setThemeRead(mInfoAdapter.getItem(position));
         Bundle options = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View iconPage = mIconAdapter.getViewByPosition(position);

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.garvedex.android.R;
+import com.garvedex.android.application.MemoryCard_;
 import com.garvedex.android.controlers.ThemeListController_;
 import com.garvedex.android.tracking.Tracking_;
 
@@ -45,6 +46,7 @@ public final class ThemeListActivity_
         transparentColor = ContextCompat.getColor(this, android.R.color.transparent);
         mTracking = Tracking_.getInstance_(this);
         mController = ThemeListController_.getInstance_(this);
+        mMemoryCard = MemoryCard_.getInstance_(this);
         restoreSavedInstanceState_(savedInstanceState);
     }
 

@@ -186,7 +186,7 @@ public class ThemeUnitsActivity extends BaseActivity {
                             .show();
 
                     //For tracking
-                    trigger().userType(accountDTO.wasPremium ? "Ex-Premium" : "Premium");
+                    trigger().userType(accountDTO.wasPremium ? "Ex-Premium" : "Free");
                 }
             }
 

@@ -176,6 +176,7 @@ public class UnitActivity extends BaseActivity {
 		mController.getUnit(unitId, new Callback<UnitDTO>() {
 			@Override
 			public void onResponse(Call<UnitDTO> call, Response<UnitDTO> response) {
+				hideProgressOverlay();
 				if (response.isSuccessful()) {
 					unit = response.body();
 					// When no theme was passed in, the unit's own theme is used and the background
@@ -186,7 +187,6 @@ public class UnitActivity extends BaseActivity {
 						setUpColors();
 					}
 					Picasso.with(UnitActivity.this).load(unit.badge).into(mBadge);
-					hideProgressOverlay();
 					mItemsLayout.setVisibility(View.VISIBLE);
 					if (unit.challenges != null && !unit.challenges.isEmpty()) {
 						// A faded badge marks a unit that is not yet done. This only applies when
@@ -209,6 +209,7 @@ public class UnitActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<UnitDTO> call, Throwable t) {
+				hideProgressOverlay();
 				LogUtils.log(t);
 			}
 		});

@@ -207,7 +207,7 @@ public class VideoActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.play_button_overlay)
+    @Click(R.id.play_button)
     void playClicked() {
         trigger().unitDetail("Play Action", "Click");
         fadeOutSkipButton();

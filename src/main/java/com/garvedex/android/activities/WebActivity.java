@@ -76,8 +76,9 @@ public class WebActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(DocumentDTO document) {
-                    // The document HTML is loaded as inline data rather than by URL.
-                    mWebView.loadData(document.content, "text/html; charset=utf-8", "UTF-8");
+                    // The document HTML is loaded as inline data rather than by URL; with a base URL a '#' or
+                    // '%' in it is not taken as a fragment or an escape.
+                    mWebView.loadDataWithBaseURL(null, document.content, "text/html", "UTF-8", null);
                     setTitle(document.title);
                 }
 

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garvedex.sdk.models.ApiManifestDTO;
 import com.garvedex.sdk.models.ChallengeDTO;
+import com.garvedex.sdk.models.ThemeListItemDTO;
 import com.garvedex.sdk.utils.SharePreferenceUtility;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class MemoryCard {
     private static final String SHOW_LANDSCAPE_ALERT = "showDontShowAgainLandscapeAlert";
     private static final String FEED_HELP_DISPLAYED = "feedHelpDisplayed";
     private static final String TIPS_OVERLAY_DISPLAYED = "tipsOverlayDisplayed";
+    private static final String THEME_SEEN_UNSOLVED = "themeSeenUnsolved.";
     private static final String CHALLENGE = "challenge";
     private static final String INVITE_FRIEND = "inviteFriend";
 
@@ -168,6 +170,18 @@ public class MemoryCard {
 
     public void setTipsOverlayDisplayed(boolean displayed) {
         putUserFlag(TIPS_OVERLAY_DISPLAYED, displayed);
+    }
+
+    /**
+     * A theme is unread while it has more unsolved units than when the user last opened it (new units were unlocked).
+     */
+    public boolean isThemeUnread(ThemeListItemDTO theme) {
+        return theme.unsolvedUnits > SharePreferenceUtility.getIntSharedPreferences(mContext, THEME_SEEN_UNSOLVED + theme.id, 0);
+    }
+
+    public void setThemeRead(ThemeListItemDTO theme) {
+        SharePreferenceUtility.putIntSharedPreferences(mContext, THEME_SEEN_UNSOLVED + theme.id, theme.unsolvedUnits);
+        theme.isUnread = false;
     }
 
     /**

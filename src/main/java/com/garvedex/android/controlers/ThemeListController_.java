@@ -2,6 +2,8 @@ package com.garvedex.android.controlers;
 
 import android.content.Context;
 
+import com.garvedex.android.application.MemoryCard_;
+
 public final class ThemeListController_
     extends ThemeListController
 {
@@ -19,6 +21,7 @@ public final class ThemeListController_
 
     private void init_() {
         mContext = context_;
+        mMemoryCard = MemoryCard_.getInstance_(context_);
     }
 
 }
