@@ -4,7 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -16,6 +19,8 @@ import java.util.List;
  * its data says so or when the unit before it in its theme is done, else locked.
  */
 final class ContentRoutes {
+
+    static final String MEDIA_DIR = "stubs/server/media";
 
     static void register(StubServer server) {
         server.route("GET", "courses/{product}/themes/{theme}/units/", c -> {
@@ -45,6 +50,14 @@ final class ContentRoutes {
                 }
             }
             throw notFound(c.path.group(2));
+        });
+        // The images that the data's media URLs name, from stubs/server/media/ (placeholders).
+        server.route("GET", "media/{name}", c -> {
+            try {
+                return Files.readAllBytes(Paths.get(MEDIA_DIR, c.path.group(1)));
+            } catch (IOException e) {
+                throw notFound(c.path.group(1));
+            }
         });
         // The subtitles of the videos, as the SRT files that the players download.
         server.route("GET", "media/subtitles/{name}\\.srt", c -> {

@@ -34,6 +34,7 @@ import java.util.regex.Pattern;
  * BillingService) on localhost, at the port that the app's setting e4l_api_url names. Accounts have passwords and
  * Bearer tokens (401 without one); it answers 503 while in maintenance and 412 with an UpdateRequiredDTO body to an
  * app whose User-Agent version is below the minimum in its data. Tests and the start command run it in-process.
+ * A handler's byte[] answer is sent as it is (media files).
  */
 public class StubServer {
 
@@ -294,7 +295,7 @@ public class StubServer {
         }
         byte[] out = body instanceof byte[] ? (byte[]) body
                 : body == null ? new byte[0] : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "text/plain; charset=utf-8"
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
                 : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         if (out.length > 0) {
