@@ -1,9 +1,12 @@
 package com.garvedex.android.activities;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +30,7 @@ public class ThemeUnitsActivityTest {
 
         // Unit 1 is ready, unit 2 locked (its number hidden, the lock shown), then the "•••" cell.
         View locked = units.mUnits.getChildAt(1);
-        assertEquals("", ((android.widget.TextView) locked.findViewById(R.id.theme_unit_order)).getText().toString());
+        assertEquals("", ((TextView) locked.findViewById(R.id.theme_unit_order)).getText().toString());
         assertEquals(View.VISIBLE, locked.findViewById(R.id.theme_unit_locked).getVisibility());
 
         // The free unit with a video opens its video; the locked paid one asks a free user to sign up.
@@ -36,5 +39,21 @@ public class ThemeUnitsActivityTest {
         locked.findViewById(R.id.theme_unit_order).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(ShadowLog.getLogsForTag("Tracking").stream().anyMatch(log -> log.msg.endsWith("Blocked Unit | Free")));
+    }
+
+    @Test
+    public void aUnitIsUnlockedOnceTheOneBeforeItIsSolved() throws Exception {
+        ThemeListActivity_ home = rule.home("ana");
+        JsonArray participations = new JsonArray();
+        for (String challenge : new String[]{"111", "112"}) {
+            participations.add(JsonParser.parseString("{'challenge': {'id': '" + challenge + "'}, 'submitter': {'username': 'ana'},"
+                    + " 'image': {'id': 'p" + challenge + "'}}"));
+        }
+        rule.server.data.add("participations", participations);
+
+        ThemeUnitsActivity_ units = ServerRule.openTheme(home, "Curiosity");
+        View second = units.mUnits.getChildAt(1);
+        assertEquals("2", ((TextView) second.findViewById(R.id.theme_unit_order)).getText().toString());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.theme_unit_locked).getVisibility());
     }
 }
