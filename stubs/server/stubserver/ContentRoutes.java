@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -15,6 +19,8 @@ import java.util.List;
  * its data says so or when the unit before it in its theme is done, else locked.
  */
 final class ContentRoutes {
+
+    static final String MEDIA_DIR = "stubs/server/media";
 
     static void register(StubServer server) {
         server.route("GET", "courses/{product}/themes/{theme}/units/", c -> {
@@ -36,6 +42,30 @@ final class ContentRoutes {
             unit.addProperty("status", status(server, account, unit));
             unit.add("theme", find(server.data.getAsJsonArray("themes"), themeId(unit)));
             return unit;
+        });
+        server.route("GET", "courses/{product}/documents/{slug}/", c -> {
+            for (JsonElement document : server.data.getAsJsonArray("documents")) {
+                if (document.getAsJsonObject().get("slug").getAsString().equals(c.path.group(2))) {
+                    return document;
+                }
+            }
+            throw notFound(c.path.group(2));
+        });
+        // The images that the data's media URLs name, from stubs/server/media/ (placeholders).
+        server.route("GET", "media/{name}", c -> {
+            try {
+                return Files.readAllBytes(Paths.get(MEDIA_DIR, c.path.group(1)));
+            } catch (IOException e) {
+                throw notFound(c.path.group(1));
+            }
+        });
+        // The subtitles of the videos, as the SRT files that the players download.
+        server.route("GET", "media/subtitles/{name}\\.srt", c -> {
+            JsonElement srt = server.data.getAsJsonObject("subtitles").get(c.path.group(1));
+            if (srt == null) {
+                throw notFound(c.path.group(1));
+            }
+            return srt.getAsString().getBytes(StandardCharsets.UTF_8);
         });
     }
 

@@ -1,24 +1,28 @@
 package com.garvedex.testing;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.garvedex.android.R;
 import com.garvedex.android.activities.SplashActivity_;
+import com.garvedex.android.activities.ThemeListActivity_;
+import com.garvedex.android.activities.ThemeUnitsActivity_;
+import com.garvedex.android.adapters.ThemeListPageAdapter;
+import com.garvedex.android.application.MemoryCard_;
 import com.garvedex.sdk.models.AuthenticationDTO;
 import com.garvedex.sdk.utils.UserAccess;
 import com.google.gson.JsonObject;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,6 +51,13 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.e4l_api_url)).getPort();
         server = new StubServer().start(port);
+        // Each test is a new start of the app: the remembered values' singleton holds the last test's Application.
+        Field memoryCard = MemoryCard_.class.getDeclaredField("instance_");
+        memoryCard.setAccessible(true);
+        memoryCard.set(null, null);
+        // Animations end at once, as with the developer option "animator duration scale: off": the home screen's
+        // unread halo turns for ever, which would keep the looper busy.
+        ValueAnimator.setDurationScale(0);
     }
 
     @Override
@@ -99,6 +111,27 @@ public class ServerRule extends ExternalResource {
             }
         }
         await(() -> activity.findViewById(R.id.settings_button) != null && activity.findViewById(R.id.settings_button).isShown());
+    }
+
+    /** Logs a new account in and starts the app from its launcher: the home screen, once it shows the server's themes. */
+    public ThemeListActivity_ home(String username) throws Exception {
+        ThemeListActivity_ home = (ThemeListActivity_) openHome(username);
+        await(() -> findText(home.getWindow().getDecorView(), "Curiosity") != null);
+        return home;
+    }
+
+    /** Moves the home screen on to the named theme and taps its button: its units, once they show. */
+    public static ThemeUnitsActivity_ openTheme(ThemeListActivity_ home, String name) throws Exception {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.theme_list_pager_info);
+        ThemeListPageAdapter themes = (ThemeListPageAdapter) pager.getAdapter();
+        while (!themes.getItem(pager.getCurrentItem()).name.equals(name)) {
+            home.onRightClicked();
+        }
+        View page = (View) findText(pager, name).getParent();
+        ((ThemeListPageAdapter.ThemeViewHolderInfo) page.getTag()).checkChallenges.performClick();
+        ThemeUnitsActivity_ units = (ThemeUnitsActivity_) open(nextStartedActivity());
+        await(() -> ((ViewGroup) units.findViewById(R.id.theme_units)).getChildCount() > 0);
+        return units;
     }
 
     /** Creates, starts and shows the activity that the Intent names, as Android would. */
