@@ -38,7 +38,7 @@ final class FeedRoutes {
                     found.add(summary(p, me));
                 }
             }
-            return page(found, c);
+            return c.page(found, 20);
         });
         server.route("GET", "courses/{product}/participations/{id}/", c -> seenBy(server, find(server, c, 2), name(c.account())));
         server.route("PATCH", "courses/{product}/participations/{id}/", c -> {
@@ -66,7 +66,7 @@ final class FeedRoutes {
                     found.add(comments.get(i).getAsJsonObject());
                 }
             }
-            return page(found, c);
+            return c.page(found, 20);
         });
         server.route("POST", "courses/{product}/participations/{id}/comments/", c -> {
             JsonObject account = c.account();
@@ -178,16 +178,6 @@ final class FeedRoutes {
                 : image ? p.getAsJsonObject("image").getAsJsonArray("urls").get(0).getAsJsonObject().get("url")
                 : JsonNull.INSTANCE);
         return o;
-    }
-
-    private static JsonArray page(List<JsonObject> found, StubServer.Call c) {
-        int size = c.intQuery("pagination", 20);
-        int from = (c.intQuery("page", 1) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) {
-            out.add(found.get(i));
-        }
-        return out;
     }
 
     /** The participation the path's group names, if the caller may see it (public or theirs); else 404. */

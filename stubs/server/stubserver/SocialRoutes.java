@@ -169,7 +169,7 @@ public final class SocialRoutes {
         server.route("GET", "courses/{product}/messages/", c -> {
             List<JsonElement> messages = new ArrayList<>();
             list(c.account(), "messages").forEach(messages::add);
-            return page(c, messages);
+            return c.page(messages, 100);
         });
     }
 
@@ -285,7 +285,7 @@ public final class SocialRoutes {
         for (String username : usernames) {
             found.add(stalk(base, server.accounts.get(username), me));
         }
-        return page(c, found);
+        return c.page(found, 100);
     }
 
     private static JsonObject invite(JsonObject other, String status) {
@@ -294,16 +294,6 @@ public final class SocialRoutes {
         invite.addProperty("username", name(other));
         invite.add("avatar", other.get("avatar"));
         return invite;
-    }
-
-    private static JsonArray page(StubServer.Call c, List<JsonElement> all) {
-        int size = c.intQuery("pagination", 100);
-        int from = (c.intQuery("page", 1) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = Math.max(from, 0); i < Math.min(from + size, all.size()); i++) {
-            page.add(all.get(i));
-        }
-        return page;
     }
 
     /** The account that the path's group names, "me" for the caller; 404 for an unknown one. */

@@ -96,6 +96,17 @@ public class StubServer {
             String v = query.get(name);
             return v == null ? fallback : Integer.parseInt(v);
         }
+
+        /** The page of the list that the query's "page" (from 1) and "pagination" (its size, else the given one) name. */
+        public JsonArray page(List<? extends JsonElement> all, int size) {
+            size = intQuery("pagination", size);
+            int from = (intQuery("page", 1) - 1) * size;
+            JsonArray page = new JsonArray();
+            for (int i = Math.max(from, 0); i < Math.min(from + size, all.size()); i++) {
+                page.add(all.get(i));
+            }
+            return page;
+        }
     }
 
     /** An answer: thrown by a handler to end the call early, or returned. */

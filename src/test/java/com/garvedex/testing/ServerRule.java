@@ -98,8 +98,7 @@ public class ServerRule extends ExternalResource {
     /** Logs the user in (see logIn), starts the app from the launcher and opens the home screen it goes to. */
     public Activity openHome(String username) throws Exception {
         logIn(username);
-        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        return open(nextStartedActivity());
+        return startApp();
     }
 
     /** Opens the screen's drawer with the toolbar's navigation button, and waits for its menu to show. */
