@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -282,7 +281,7 @@ public class LoginBaseActivityTest {
         create.performClick();
 
         ServerRule.await(() -> rule.server.accounts.containsKey("newbie"));
-        ok(R.string.email_confirmation_reminder, DateTimeUtils.minutesToRelativeTimeFromNow(Locale.getDefault(), 10080));
+        ok(R.string.email_confirmation_reminder, DateTimeUtils.minutesToRelativeTimeFromNow(context.getResources().getConfiguration().locale, 10080));
         Activity intro = ServerRule.open(ServerRule.nextStartedActivity());
         assertTrue(intro instanceof IntroActivity_);
         intro.findViewById(R.id.skip_button).performClick();
