@@ -16,11 +16,11 @@ final class AppRoutes {
             return server.data.get("themes");
         });
         server.route("POST", "courses/{product}/accounts/me/devices/", c -> {
-            devices(c.account()).add(c.field("newDeviceId"));
+            StubServer.arrayIn(c.account(), "devices").add(c.field("newDeviceId"));
             return null;
         });
         server.route("PUT", "courses/{product}/accounts/me/devices/", c -> {
-            JsonArray devices = devices(c.account());
+            JsonArray devices = StubServer.arrayIn(c.account(), "devices");
             for (JsonElement device : devices) {
                 if (device.getAsString().equals(c.field("oldDeviceId"))) {
                     devices.remove(device);
@@ -34,12 +34,5 @@ final class AppRoutes {
             c.account().addProperty("unreadNotifications", 0);
             return null;
         });
-    }
-
-    private static JsonArray devices(JsonObject account) {
-        if (!account.has("devices")) {
-            account.add("devices", new JsonArray());
-        }
-        return account.getAsJsonArray("devices");
     }
 }

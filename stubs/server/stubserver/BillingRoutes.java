@@ -40,10 +40,7 @@ final class BillingRoutes {
                 JsonArray packages = new JsonArray();
                 packages.add(c.field("package"));
                 store.add("packages", packages);
-                if (!account.has("stores")) {
-                    account.add("stores", new JsonArray());
-                }
-                account.getAsJsonArray("stores").add(store);
+                StubServer.arrayIn(account, "stores").add(store);
                 account.addProperty("premium", true);
             }
             contracts(server, account.get("username").getAsString()).add(c.json());
@@ -54,10 +51,6 @@ final class BillingRoutes {
 
     /** The contracts an account posted, kept in the server's data under "contracts" by username. */
     static JsonArray contracts(StubServer server, String username) {
-        JsonObject all = server.data.getAsJsonObject("contracts");
-        if (!all.has(username)) {
-            all.add(username, new JsonArray());
-        }
-        return all.getAsJsonArray(username);
+        return StubServer.arrayIn(server.data.getAsJsonObject("contracts"), username);
     }
 }

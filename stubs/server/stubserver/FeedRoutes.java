@@ -25,8 +25,8 @@ final class FeedRoutes {
             String me = name(c.account());
             String account = "me".equals(c.query.get("account")) ? me : c.query.get("account");
             String challenge = c.query.get("challenge");
-            List<String> circle = "true".equals(c.query.get("friends")) ? names(c.account(), "friends")
-                    : "true".equals(c.query.get("following")) ? names(c.account(), "following") : null;
+            List<String> circle = "true".equals(c.query.get("friends")) ? SocialRoutes.names(c.account(), "friends")
+                    : "true".equals(c.query.get("following")) ? SocialRoutes.names(c.account(), "following") : null;
             List<JsonObject> found = new ArrayList<>();
             JsonArray all = array(server, "participations");
             for (int i = all.size() - 1; i >= 0; i--) {
@@ -137,7 +137,7 @@ final class FeedRoutes {
         JsonObject copy = p.deepCopy();
         JsonObject submitter = copy.getAsJsonObject("submitter");
         submitter.addProperty("isMine", owner(p).equals(me));
-        submitter.addProperty("isAFriend", names(server.accounts.get(me), "friends").contains(owner(p)));
+        submitter.addProperty("isAFriend", SocialRoutes.names(server.accounts.get(me), "friends").contains(owner(p)));
         int count = 0;
         float sum = 0;
         for (JsonElement e : array(server, "ratings")) {
@@ -199,20 +199,7 @@ final class FeedRoutes {
     }
 
     static JsonArray array(StubServer server, String key) {
-        if (!server.data.has(key)) {
-            server.data.add(key, new JsonArray());
-        }
-        return server.data.getAsJsonArray(key);
-    }
-
-    private static List<String> names(JsonObject account, String key) {
-        List<String> names = new ArrayList<>();
-        if (account != null && account.has(key)) {
-            for (JsonElement e : account.getAsJsonArray(key)) {
-                names.add(e.getAsString());
-            }
-        }
-        return names;
+        return StubServer.arrayIn(server.data, key);
     }
 
     private static String owner(JsonObject p) {

@@ -159,7 +159,7 @@ public final class SocialRoutes {
             JsonObject user = byEmail(server, email);
             if (user == null) {
                 if (!names(me, "appInvites").contains(email)) {
-                    list(me, "appInvites").add(email);
+                    StubServer.arrayIn(me, "appInvites").add(email);
                 }
                 return new JsonObject();
             }
@@ -168,7 +168,7 @@ public final class SocialRoutes {
         });
         server.route("GET", "courses/{product}/messages/", c -> {
             List<JsonElement> messages = new ArrayList<>();
-            list(c.account(), "messages").forEach(messages::add);
+            StubServer.arrayIn(c.account(), "messages").forEach(messages::add);
             return c.page(messages, 100);
         });
     }
@@ -233,7 +233,7 @@ public final class SocialRoutes {
         message.addProperty("insertDate", Instant.now().toString());
         JsonArray messages = new JsonArray();
         messages.add(message);
-        messages.addAll(list(to, "messages"));
+        messages.addAll(StubServer.arrayIn(to, "messages"));
         to.add("messages", messages);
         to.addProperty("unreadNotifications", to.has("unreadNotifications") ? to.get("unreadNotifications").getAsInt() + 1 : 1);
     }
@@ -329,16 +329,9 @@ public final class SocialRoutes {
         return account.get("username").getAsString();
     }
 
-    private static JsonArray list(JsonObject account, String key) {
-        if (!account.has(key)) {
-            account.add(key, new JsonArray());
-        }
-        return account.getAsJsonArray(key);
-    }
-
-    private static List<String> names(JsonObject account, String key) {
+    static List<String> names(JsonObject account, String key) {
         List<String> names = new ArrayList<>();
-        list(account, key).forEach(e -> names.add(e.getAsString()));
+        StubServer.arrayIn(account, key).forEach(e -> names.add(e.getAsString()));
         return names;
     }
 
@@ -346,11 +339,11 @@ public final class SocialRoutes {
         if (names(account, key).contains(name(other))) {
             return false;
         }
-        list(account, key).add(name(other));
+        StubServer.arrayIn(account, key).add(name(other));
         return true;
     }
 
     private static boolean remove(JsonObject account, String key, JsonObject other) {
-        return list(account, key).remove(new com.google.gson.JsonPrimitive(name(other)));
+        return StubServer.arrayIn(account, key).remove(new com.google.gson.JsonPrimitive(name(other)));
     }
 }

@@ -291,6 +291,14 @@ public class StubServer {
         route("GET", "courses/{product}/accounts/me/", c -> publicAccount(c.account()));
     }
 
+    /** The array under the key of the object, added empty if it has none. */
+    public static JsonArray arrayIn(JsonObject o, String key) {
+        if (!o.has(key)) {
+            o.add(key, new JsonArray());
+        }
+        return o.getAsJsonArray(key);
+    }
+
     public static String stringOf(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
