@@ -12,13 +12,13 @@ import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -293,9 +293,14 @@ public class AnswerChallengeTest {
         return ServerRule.nextStartedActivity();
     }
 
-    /** Rates the fatigue 3 on the self-evaluation screen and goes on: gives the tips screen. */
+    /** Touches the middle of the self-evaluation bar, as a user does (fatigue 3 of 5), and goes on: gives the tips screen. */
     private static TipsActivity_ tips(FeedbackActivity_ feedback) throws Exception {
-        ((SeekBar) feedback.findViewById(R.id.seekBar)).setProgress(3);
+        View bar = feedback.findViewById(R.id.seekBar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() / 2f, y = at[1] + bar.getHeight() / 2f;
+        feedback.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        feedback.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         feedback.findViewById(R.id.btn_next).performClick();
         return (TipsActivity_) ServerRule.open(ServerRule.nextStartedActivity());
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
@@ -49,8 +51,9 @@ public class DiscreteSeekBar extends SeekBar {
                 return thumbSize;
             }
         });
-        // The track is drawn in onDraw, under the thumb that SeekBar draws.
-        setProgressDrawable(null);
+        // The track is drawn in onDraw, under the thumb that SeekBar draws. SeekBar measures the
+        // thumb's height only beside a progress drawable, so that one is transparent.
+        setProgressDrawable(new ColorDrawable(Color.TRANSPARENT));
         setMax(max);
         setProgress(value);
     }
