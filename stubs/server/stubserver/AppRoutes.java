@@ -12,8 +12,13 @@ final class AppRoutes {
 
     static void register(StubServer server) {
         server.route("GET", "courses/{product}/themes/", c -> {
-            c.account();
-            return server.data.get("themes");
+            JsonObject account = c.account();
+            JsonArray themes = server.data.getAsJsonArray("themes").deepCopy();
+            for (JsonElement theme : themes) {
+                theme.getAsJsonObject().addProperty("unsolvedUnits",
+                        ContentRoutes.unsolved(server, account, theme.getAsJsonObject().get("id").getAsString()));
+            }
+            return themes;
         });
         server.route("POST", "courses/{product}/accounts/me/devices/", c -> {
             StubServer.arrayIn(c.account(), "devices").add(c.field("newDeviceId"));

@@ -54,14 +54,8 @@ final class ContentRoutes {
             }
             throw notFound(c.path.group(2));
         });
-        // The images that the data's media URLs name, from stubs/server/media/ (placeholders).
-        server.route("GET", "media/{name}", c -> {
-            try {
-                return Files.readAllBytes(Paths.get(MEDIA_DIR, c.path.group(1)));
-            } catch (IOException e) {
-                throw notFound(c.path.group(1));
-            }
-        });
+        // The images and videos that the data's media URLs name, from stubs/server/media/ (placeholders).
+        server.route("GET", "media/{name}", c -> media(c.path.group(1)));
         // The subtitles of the videos, as the SRT files that the players download.
         server.route("GET", "media/subtitles/{name}\\.srt", c -> {
             JsonElement srt = server.data.getAsJsonObject("subtitles").get(c.path.group(1));
@@ -70,6 +64,15 @@ final class ContentRoutes {
             }
             return srt.getAsString().getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    /** The placeholder of that name in stubs/server/media/; 404 if there is none. */
+    static byte[] media(String name) {
+        try {
+            return Files.readAllBytes(Paths.get(MEDIA_DIR, name));
+        } catch (IOException e) {
+            throw notFound(name);
+        }
     }
 
     /** The theme's units in their order. */
@@ -100,6 +103,16 @@ final class ContentRoutes {
             previous = other;
         }
         return previous != null && solved(server, account, previous) ? "ready" : "locked";
+    }
+
+    /** How many of the theme's units (of every theme's, for null) the account has not done. */
+    static int unsolved(StubServer server, JsonObject account, String themeId) {
+        int count = 0;
+        for (JsonElement unit : server.data.getAsJsonArray("units")) {
+            count += (themeId == null || themeId.equals(themeId(unit.getAsJsonObject())))
+                    && !solved(server, account, unit.getAsJsonObject()) ? 1 : 0;
+        }
+        return count;
     }
 
     private static boolean solved(StubServer server, JsonObject account, JsonObject unit) {

@@ -16,7 +16,8 @@ import java.util.UUID;
  * Stand-in for the API server's routes of the feed (public participations, comments, ratings, complaints).
  * Participations are ParticipationDTO JSON in data "participations"; comments (CommentDTO JSON), ratings
  * ({participation, account, value}) and complaints ({participation, account}) are kept beside them. An account's
- * "friends" and "following" hold usernames.
+ * "friends" and "following" hold usernames. A subscriber earns a teammate invite for each data "ratingsPerInvite"
+ * ratings given; the rating's answer tells the new total as its side effect "new-total-invites".
  */
 final class FeedRoutes {
 
@@ -113,7 +114,21 @@ final class FeedRoutes {
             rating.addProperty("account", me);
             rating.addProperty("value", value);
             array(server, "ratings").add(rating);
-            return seenBy(server, p, me);
+            JsonObject seen = seenBy(server, p, me);
+            int given = 0;
+            for (JsonElement e : array(server, "ratings")) {
+                given += e.getAsJsonObject().get("account").getAsString().equals(me) ? 1 : 0;
+            }
+            JsonObject account = c.account();
+            if (bool(account, "premium") && given % server.data.get("ratingsPerInvite").getAsInt() == 0) {
+                int invites = (account.has("availableInvites") ? account.get("availableInvites").getAsInt() : 0) + 1;
+                account.addProperty("availableInvites", invites);
+                JsonObject effect = new JsonObject();
+                effect.addProperty("name", "new-total-invites");
+                effect.addProperty("value", String.valueOf(invites));
+                StubServer.arrayIn(seen, "sideEffects").add(effect);
+            }
+            return seen;
         });
         server.route("POST", "courses/{product}/complaints/", c -> {
             String me = name(c.account());

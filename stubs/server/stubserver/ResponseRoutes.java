@@ -72,6 +72,15 @@ final class ResponseRoutes {
             }
             return new JsonObject(); // 200, as the app's upload expects
         });
+        // The stored file at the URL that the PUT names; a video's thumbnail there is the placeholder.
+        server.route("GET", "media/participations/{id}\\.jpg", c -> ContentRoutes.media("thumbnail.png"));
+        server.route("GET", "media/participations/{id}", c -> {
+            JsonElement upload = server.data.has("uploads") ? server.data.getAsJsonObject("uploads").get(c.path.group(1)) : null;
+            if (upload == null) {
+                throw new StubServer.Reply(404, StubServer.error("not-found", c.path.group(1)));
+            }
+            return Base64.getDecoder().decode(upload.getAsString());
+        });
     }
 
     /** The unit that holds the challenge; 404 if none does. */

@@ -226,12 +226,13 @@ public class StubServer {
         return auth;
     }
 
-    /** The account as the API shows it: every field but the password and the tokens of its e-mails. */
+    /** The account as the API shows it: every field but the password and its e-mails' tokens, with its units to do. */
     public JsonObject publicAccount(JsonObject account) {
         JsonObject copy = account.deepCopy();
         copy.remove("password");
         copy.remove("confirmationToken");
         copy.remove("resetToken");
+        copy.addProperty("unsolvedUnitsCount", ContentRoutes.unsolved(this, account, null));
         return copy;
     }
 

@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +80,13 @@ public class ServerRule extends ExternalResource {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** The body of the server's answer to a GET of the URL, which must be 200. */
+    public static byte[] get(String url) throws Exception {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute();
+        assertEquals(200, response.code());
+        return response.body().bytes();
     }
 
     /** Waits for the app to start its next activity and gives that Intent. */

@@ -30,6 +30,9 @@ public class ProfileController extends BaseController {
      */
     public void addFriend(String username, AddFriendCallback callback) {
         send(getE4LApi().makeFriendship("njr", "me", username), friendship -> {
+            MyAccountDTO me = UserAccess.loadAccountInfo(mContext);
+            me.availableInvites = friendship.availableInvites;
+            UserAccess.saveAccountInfo(mContext, me);
             callback.onSuccess(friendship);
             callback.onFinished();
         }, response -> {

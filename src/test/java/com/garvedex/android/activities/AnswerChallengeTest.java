@@ -182,6 +182,9 @@ public class AnswerChallengeTest {
         byte[] stored = Base64.getDecoder().decode(rule.server.data.getAsJsonObject("uploads")
                 .get(participation.get("id").getAsString()).getAsString());
         assertArrayEquals(new byte[]{1, 2, 3, 4}, stored); // the trimmed file
+        JsonObject video = participation.getAsJsonObject("video");
+        assertArrayEquals(stored, ServerRule.get(video.get("url").getAsString())); // served where the participation shows it
+        assertTrue(ServerRule.get(video.get("thumbnail").getAsString()).length > 0);
         assertEquals(Integer.valueOf(1), UserAccess.loadAccountInfo(app).participationsCount);
         assertEquals(1, rule.server.accounts.get("ana").get("participationsCount").getAsInt());
 

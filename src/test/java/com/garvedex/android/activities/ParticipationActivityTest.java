@@ -8,14 +8,19 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
+import com.garvedex.android.dialogs.TeammateInvitesDialog;
+import com.garvedex.android.tools.AppPrefs_;
 import com.garvedex.sdk.models.UserAccountDTO;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +57,11 @@ public class ParticipationActivityTest {
         return ServerRule.findText(page.getWindow().getDecorView(), text);
     }
 
+    /** Whether the screen's first image of that id has loaded (none of them has a placeholder). */
+    private static boolean loaded(Activity screen, int id) {
+        return ((ImageView) screen.findViewById(id)).getDrawable() != null;
+    }
+
     private static View info(Activity page, int id) {
         return page.findViewById(R.id.participation_info).findViewById(id);
     }
@@ -77,12 +87,14 @@ public class ParticipationActivityTest {
         shown(page, "The light scatters!");
         assertEquals("Ask a stranger why", ((TextView) info(page, R.id.challenge_name)).getText().toString());
         assertEquals(View.VISIBLE, info(page, R.id.evaluate).getVisibility());
+        ServerRule.await(() -> loaded(page, R.id.image_view) && loaded(page, R.id.round_image_loader));
 
         page.findViewById(R.id.content_type_icon).performClick();
         Intent photo = ServerRule.nextStartedActivity();
         assertEquals(FullscreenPhotoActivity_.class.getName(), photo.getComponent().getClassName());
         assertTrue(photo.getStringExtra("image_url").endsWith("/media/p1-1920x1080.jpg"));
-        assertFalse(ServerRule.open(photo).isFinishing());
+        Activity fullscreen = ServerRule.open(photo);
+        ServerRule.await(() -> loaded(fullscreen, R.id.imgv_fullscreen_photo_image));
     }
 
     @Test
@@ -114,8 +126,12 @@ public class ParticipationActivityTest {
     }
 
     @Test
-    public void ratesSomeoneElsesParticipationOnce() throws Exception {
+    public void ratesSomeoneElsesParticipationOnceAndASubscribersThirdRatingEarnsAnInvite() throws Exception {
         Activity page = openParticipation("ana", 2);
+        // A subscriber who rated twice before: this third rating earns her a teammate invite (data "ratingsPerInvite").
+        rule.server.accounts.get("ana").addProperty("premium", true);
+        rule.server.data.getAsJsonArray("ratings").addAll(JsonParser.parseString("[{'participation': 'p2', 'account': 'ana', "
+                + "'value': 3}, {'participation': 'p3', 'account': 'ana', 'value': 3}]").getAsJsonArray());
         info(page, R.id.evaluate).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         ((RatingBar) rate.findViewById(R.id.rating_bar)).setRating(5);
@@ -126,6 +142,16 @@ public class ParticipationActivityTest {
         ServerRule.await(() -> info(page, R.id.evaluate).getVisibility() == View.GONE);
         assertEquals(4.5f, ((RatingBar) info(page, R.id.rating)).getRating(), 0.01);
         assertEquals("  (2)", ((TextView) info(page, R.id.rating_label)).getText().toString());
+
+        ServerRule.await(() -> ShadowDialog.getLatestDialog() instanceof TeammateInvitesDialog);
+        Dialog invites = ShadowDialog.getLatestDialog();
+        assertTrue(ServerRule.findText(invites.getWindow().getDecorView(), page.getString(R.string.got_teammate_invites)) != null);
+        CheckBox dontShowAgain = invites.findViewById(R.id.got_teammate_invites_dont_show_again);
+        assertEquals(page.getString(R.string.dont_show_again), dontShowAgain.getText().toString());
+        dontShowAgain.setChecked(true);
+        assertFalse(new AppPrefs_(page).showGotTeammateInvites().get());
+        invites.findViewById(R.id.do_call_up).performClick();
+        assertEquals(InviteTeammateListActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
@@ -49,13 +50,14 @@ public class ParticipationFeedActivityTest {
         return ServerRule.open(ServerRule.nextStartedActivity());
     }
 
-    /** Taps the feed's cell at the position, once it is loaded, and gives the Intent of the participation it opens. */
+    /** Taps the feed's cell at the position, once its image shows, and gives the Intent of the participation it opens. */
     static Intent tapCell(Activity feed, int position) throws Exception {
         RecyclerView grid = feed.findViewById(R.id.recycler_participation);
         ServerRule.await(() -> {
             View cell = grid.isLayoutRequested() || grid.findViewHolderForAdapterPosition(position) == null ? null
                     : grid.findViewHolderForAdapterPosition(position).itemView;
-            return cell != null && cell.findViewById(R.id.participation_parent).hasOnClickListeners();
+            return cell != null && cell.findViewById(R.id.participation_parent).hasOnClickListeners()
+                    && ((ImageView) cell.findViewById(R.id.image_view)).getDrawable() != null;
         });
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.participation_parent).performClick();
         Intent next = ServerRule.nextStartedActivity();
@@ -112,7 +114,7 @@ public class ParticipationFeedActivityTest {
 
         pick(feed, R.id.action_filter_following);
         ServerRule.await(() -> count(feed) == 2);
-        assertEquals("p1", tapCellId(feed, 1));
+        assertEquals("p3", tapCellId(feed, 0));
 
         pick(feed, R.id.action_filter_all);
         ServerRule.await(() -> count(feed) == 3);

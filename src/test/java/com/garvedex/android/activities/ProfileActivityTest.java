@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
@@ -62,8 +63,8 @@ public class ProfileActivityTest {
     public void myProfileShowsTheAccountItsParticipationsAndOpensFansAndTeammates() throws Exception {
         rule.logIn("ana");
         SocialRoutes.follow(rule.server, rule.account("bob"), rule.account("ana"));
-        rule.server.data.add("participations", JsonParser.parseString("[{\"id\": \"p1\", \"public\": true, "
-                + "\"challenge\": {\"id\": \"c1\"}, \"submitter\": {\"username\": \"ana\"}, \"image\": {}}]"));
+        JsonObject p1 = rule.server.data.getAsJsonArray("participations").get(0).getAsJsonObject();
+        p1.getAsJsonObject("submitter").addProperty("username", "ana");
         Activity home = ServerRule.startApp();
 
         header(home).findViewById(R.id.avatar_view).performClick();
@@ -73,7 +74,8 @@ public class ProfileActivityTest {
 
         profile.findViewById(R.id.profile_info_show_participations).performClick();
         RecyclerView grid = profile.findViewById(R.id.profile_participations_list);
-        ServerRule.await(() -> grid.getAdapter().getItemCount() == 1);
+        ServerRule.await(() -> grid.getAdapter().getItemCount() == 2); // her participation, then the list's status row
+        ServerRule.await(() -> ((ImageView) grid.getChildAt(0).findViewById(R.id.image_view)).getDrawable() != null);
 
         profile.findViewById(R.id.profile_counters_cell_followers).performClick();
         Intent fans = ServerRule.nextStartedActivity();
@@ -106,7 +108,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void removeATeammateAndInviteAnotherFromTheirProfiles() throws Exception {
+    public void removeATeammateAndInviteOthersFromTheirProfilesUntilNoInviteIsLeft() throws Exception {
         rule.logIn("ana");
         JsonObject ana = rule.account("ana");
         ana.addProperty("premium", true);
@@ -115,6 +117,7 @@ public class ProfileActivityTest {
         SocialRoutes.answer(rule.server, rule.account("bob"), ana, true);
         ana.addProperty("availableInvites", 1);
         SocialRoutes.follow(rule.server, rule.account("cid"), ana);
+        SocialRoutes.follow(rule.server, rule.account("dan"), ana);
         Activity home = ServerRule.startApp();
 
         Activity bob = profileOfFollower(home, "bob");
@@ -128,19 +131,11 @@ public class ProfileActivityTest {
         assertEquals(cid.getString(R.string.profile_friend_invite_sent), ServerRule.nextAlertMessage());
         assertTrue(shown(cid, R.id.profile_info_friend_invited));
         assertEquals(0, ana.get("availableInvites").getAsInt());
-    }
 
-    @Test
-    public void inviteWithNoInvitesLeftShowsTheZeroInvitesDialog() throws Exception {
-        rule.logIn("ana");
-        rule.account("ana").addProperty("premium", true);
-        SocialRoutes.follow(rule.server, rule.account("bob"), rule.account("ana"));
-        Activity bob = profileOfFollower(ServerRule.startApp(), "bob");
-
-        bob.findViewById(R.id.profile_info_add_friend).performClick();
-
-        assertEquals(bob.getString(R.string.subscriber_zero_invites), ServerRule.nextAlertMessage());
-        assertTrue(shown(bob, R.id.profile_info_add_friend));
+        Activity dan = profileOfFollower(home, "dan");
+        dan.findViewById(R.id.profile_info_add_friend).performClick();
+        assertEquals(dan.getString(R.string.subscriber_zero_invites), ServerRule.nextAlertMessage());
+        assertTrue(shown(dan, R.id.profile_info_add_friend));
     }
 
     @Test

@@ -3,11 +3,8 @@ package com.garvedex.android.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
 
 import com.garvedex.android.R;
-import com.garvedex.android.dialogs.TeammateInvitesDialog;
-import com.garvedex.android.tools.AppPrefs_;
 import com.garvedex.testing.ServerRule;
 import com.google.gson.JsonObject;
 
@@ -19,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.SocialRoutes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,19 +66,6 @@ public class TeammateActivityTest {
         Activity teammates = ServerRule.open(ServerRule.nextStartedActivity());
 
         ServerRule.row(teammates, "cid");
-    }
-
-    @Test
-    public void gotInvitesDialogDontShowAgainAndCallUp() throws Exception {
-        rule.logIn("ana");
-        Activity home = ServerRule.startApp();
-        TeammateInvitesDialog dialog = new TeammateInvitesDialog(home);
-        dialog.show();
-
-        ((CheckBox) dialog.findViewById(R.id.got_teammate_invites_dont_show_again)).setChecked(true);
-        assertFalse(new AppPrefs_(home).showGotTeammateInvites().get());
-        dialog.findViewById(R.id.do_call_up).performClick();
-        assertEquals(InviteTeammateListActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test

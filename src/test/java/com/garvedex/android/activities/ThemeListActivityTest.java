@@ -12,6 +12,7 @@ import com.garvedex.android.dialogs.UnitsUnlockedDialog;
 import com.garvedex.android.notifier.UnitsUnlockedBus;
 import com.garvedex.android.services.push.GcmPushListenerService_;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,21 +35,33 @@ public class ThemeListActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    @Test
-    public void homeShowsTheServersThemesAndOpensOnesUnits() throws Exception {
-        ThemeListActivity_ home = rule.home("ana");
-
+    /** The home screen's icon page of the theme, or null. */
+    private static ThemeListPageAdapter.ThemeViewHolderIcon icon(ThemeListActivity_ home, String name) {
         ThemeListPageAdapter.ThemeViewHolderIcon icon = null;
         for (int i = 0; i < home.mIconPager.getChildCount(); i++) {
             Object page = home.mIconPager.getChildAt(i).getTag();
-            if (page != null && ((ThemeListPageAdapter.ThemeViewHolderIcon) page).theme.name.equals("Curiosity")) {
+            if (page != null && ((ThemeListPageAdapter.ThemeViewHolderIcon) page).theme.name.equals(name)) {
                 icon = (ThemeListPageAdapter.ThemeViewHolderIcon) page;
             }
         }
-        assertEquals(View.VISIBLE, icon.unreadBackground.getVisibility());
-        assertEquals("2", icon.counter.getText().toString());
+        return icon;
+    }
 
+    @Test
+    public void homeShowsTheServersThemesAndOpensOnesUnits() throws Exception {
+        ThemeListActivity_ home = rule.home("ana");
+        assertEquals(View.VISIBLE, icon(home, "Curiosity").unreadBackground.getVisibility());
+        assertEquals("2", icon(home, "Curiosity").counter.getText().toString());
         assertEquals("1", ServerRule.openTheme(home, "Curiosity").mTheme.id);
+
+        // The badge counts the units that this account has not done: unit 11's challenges are sent.
+        for (String challenge : new String[]{"111", "112"}) {
+            rule.server.data.getAsJsonArray("participations").add(JsonParser.parseString("{'challenge': {'id': '"
+                    + challenge + "'}, 'submitter': {'username': 'ana'}, 'image': {'id': 'p" + challenge + "'}}"));
+        }
+        ThemeListActivity_ again = (ThemeListActivity_) ServerRule.startApp();
+        ServerRule.await(() -> icon(again, "Curiosity") != null);
+        assertEquals("1", icon(again, "Curiosity").counter.getText().toString());
     }
 
     @Test

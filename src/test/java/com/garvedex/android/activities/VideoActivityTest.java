@@ -1,6 +1,7 @@
 package com.garvedex.android.activities;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
@@ -23,7 +24,7 @@ public class VideoActivityTest {
     public ServerRule rule = new ServerRule();
 
     @Test
-    public void aUnitsVideoPlaysWithSubtitlesAndItsChallengesExample() throws Exception {
+    public void aUnitsVideoPlaysWithSubtitlesAndItsChallengesExampleAndInstructions() throws Exception {
         ThemeUnitsActivity_ units = ServerRule.openTheme(rule.home("ana"), "Curiosity");
         ServerRule.findText(units.mUnits, "1").performClick();
         VideoActivity_ video = (VideoActivity_) ServerRule.open(ServerRule.nextStartedActivity());
@@ -46,8 +47,13 @@ public class VideoActivityTest {
 
         VideoActivity_ example = (VideoActivity_) ServerRule.open(ServerRule.nextStartedActivity());
         assertEquals(View.GONE, example.findViewById(R.id.skip_button).getVisibility());
+        assertTrue(ServerRule.get(video.mVideoDTO.url).length > 0 && ServerRule.get(example.mVideoDTO.url).length > 0);
         example.findViewById(R.id.close_button).performClick();
         assertTrue(example.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        unit.findViewById(R.id.unit_challenge_contextual_tips).performClick();
+        ChallengeInfoActivity_ info = (ChallengeInfoActivity_) ServerRule.open(ServerRule.nextStartedActivity());
+        ServerRule.await(() -> ((ImageView) info.findViewById(R.id.challenge_info_image)).getDrawable() != null);
     }
 }

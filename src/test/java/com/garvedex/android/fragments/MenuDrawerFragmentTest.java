@@ -68,6 +68,7 @@ public class MenuDrawerFragmentTest {
         ServerRule.await(header::isShown);
         assertEquals("ana", text(header, R.id.username));
         assertEquals("1", text(header, R.id.followers_count));
+        assertEquals("3", text(header, R.id.unsolved_challenges_count)); // the units of every theme not done
 
         SocialRoutes.follow(rule.server, rule.account("cid"), rule.account("ana"));
         pull(header.findViewById(R.id.view_top_flag));
