@@ -1,9 +1,12 @@
 // Stand-in for the design library's TextInputLayout: a vertical LinearLayout showing its hint as a label above
-// the field it wraps.
+// the field it wraps; as the library's, it takes the hint of the EditText it wraps as its own.
 package android.support.design.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,6 +25,15 @@ public class TextInputLayout extends LinearLayout {
         mLabel.setTextAppearance(android.R.style.TextAppearance_Material_Caption);
         mLabel.setVisibility(GONE);
         addView(mLabel);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        super.addView(child, index, params);
+        if (child instanceof EditText && ((EditText) child).getHint() != null) {
+            setHint(((EditText) child).getHint());
+            ((EditText) child).setHint(null);
+        }
     }
 
     public void setHint(CharSequence hint) {
