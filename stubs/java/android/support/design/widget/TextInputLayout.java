@@ -36,6 +36,15 @@ public class TextInputLayout extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onChildVisibilityChanged(View child, int oldVisibility, int newVisibility) {
+        super.onChildVisibilityChanged(child, oldVisibility, newVisibility);
+        // The label goes with the field it names.
+        if (child instanceof EditText && mLabel.length() > 0) {
+            mLabel.setVisibility(newVisibility);
+        }
+    }
+
     public void setHint(CharSequence hint) {
         mLabel.setText(hint);
         mLabel.setVisibility(VISIBLE);
