@@ -103,7 +103,8 @@ final class FeedRoutes {
             throw new StubServer.Reply(404, StubServer.error("not-found", "No such comment."));
         });
         server.route("POST", "courses/{product}/ratings/", c -> {
-            String me = name(c.account());
+            JsonObject account = c.account();
+            String me = name(account);
             JsonObject p = byId(server, c.field("participation"));
             int value = c.json().has("value") ? c.json().get("value").getAsInt() : 0;
             if (owner(p).equals(me) || myRating(server, p, me) != null || value < 1 || value > 5) {
@@ -119,7 +120,6 @@ final class FeedRoutes {
             for (JsonElement e : array(server, "ratings")) {
                 given += e.getAsJsonObject().get("account").getAsString().equals(me) ? 1 : 0;
             }
-            JsonObject account = c.account();
             if (bool(account, "premium") && given % server.data.get("ratingsPerInvite").getAsInt() == 0) {
                 int invites = (account.has("availableInvites") ? account.get("availableInvites").getAsInt() : 0) + 1;
                 account.addProperty("availableInvites", invites);

@@ -26,6 +26,7 @@ import com.garvedex.android.application.MemoryCard_;
 import com.garvedex.sdk.models.AuthenticationDTO;
 import com.garvedex.sdk.utils.UserAccess;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -102,6 +103,14 @@ public class ServerRule extends ExternalResource {
         auth.token = server.createAccount(username, username + "@example.com", "secret12", "en").get("token").getAsString();
         UserAccess.saveUserToken(RuntimeEnvironment.getApplication(), auth);
         return auth.token;
+    }
+
+    /** The account's answers to the challenges, on the server as participations with their image uploaded. */
+    public void answered(String username, String... challenges) {
+        for (String challenge : challenges) {
+            server.data.getAsJsonArray("participations").add(JsonParser.parseString("{'challenge': {'id': '" + challenge
+                    + "'}, 'submitter': {'username': '" + username + "'}, 'image': {'id': 'p" + challenge + "'}}"));
+        }
     }
 
     /** Logs the user in (see logIn), starts the app from the launcher and opens the home screen it goes to. */

@@ -12,7 +12,6 @@ import com.garvedex.android.dialogs.UnitsUnlockedDialog;
 import com.garvedex.android.notifier.UnitsUnlockedBus;
 import com.garvedex.android.services.push.GcmPushListenerService_;
 import com.garvedex.testing.ServerRule;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,10 +54,7 @@ public class ThemeListActivityTest {
         assertEquals("1", ServerRule.openTheme(home, "Curiosity").mTheme.id);
 
         // The badge counts the units that this account has not done: unit 11's challenges are sent.
-        for (String challenge : new String[]{"111", "112"}) {
-            rule.server.data.getAsJsonArray("participations").add(JsonParser.parseString("{'challenge': {'id': '"
-                    + challenge + "'}, 'submitter': {'username': 'ana'}, 'image': {'id': 'p" + challenge + "'}}"));
-        }
+        rule.answered("ana", "111", "112");
         ThemeListActivity_ again = (ThemeListActivity_) ServerRule.startApp();
         ServerRule.await(() -> icon(again, "Curiosity") != null);
         assertEquals("1", icon(again, "Curiosity").counter.getText().toString());

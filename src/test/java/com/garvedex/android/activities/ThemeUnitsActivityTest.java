@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,12 +42,7 @@ public class ThemeUnitsActivityTest {
     @Test
     public void aUnitIsUnlockedOnceTheOneBeforeItIsSolved() throws Exception {
         ThemeListActivity_ home = rule.home("ana");
-        JsonArray participations = new JsonArray();
-        for (String challenge : new String[]{"111", "112"}) {
-            participations.add(JsonParser.parseString("{'challenge': {'id': '" + challenge + "'}, 'submitter': {'username': 'ana'},"
-                    + " 'image': {'id': 'p" + challenge + "'}}"));
-        }
-        rule.server.data.add("participations", participations);
+        rule.answered("ana", "111", "112");
 
         ThemeUnitsActivity_ units = ServerRule.openTheme(home, "Curiosity");
         View second = units.mUnits.getChildAt(1);
