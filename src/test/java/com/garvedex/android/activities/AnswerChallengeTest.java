@@ -53,6 +53,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -160,10 +162,15 @@ public class AnswerChallengeTest {
 
     @Test
     public void theUploadSendsTheFileAndCountsTheParticipation() throws Exception {
+        List<Runnable> checks = new CopyOnWriteArrayList<>();
         BackgroundExecutor.setExecutor(new ScheduledThreadPoolExecutor(1) {
             @Override
             public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
-                return super.schedule(command, 0, unit); // the readiness check runs without its wait
+                if (delay == 0) {
+                    return super.schedule(command, 0, unit);
+                }
+                checks.add(command); // the readiness check runs when the test runs it, without its wait
+                return null;
             }
         });
         tips((FeedbackActivity_) ServerRule.open(trimmedVideo())).findViewById(R.id.done_button).performClick();
@@ -171,10 +178,19 @@ public class AnswerChallengeTest {
         ((RatingBar) review.findViewById(R.id.ratingBar)).setRating(5);
         review.findViewById(R.id.submit).performClick();
         Intent upload = nextUpload();
-        Robolectric.buildIntentService(UploadService_.class, upload).create().get().onHandleIntent(upload);
+        UploadService_ service = Robolectric.buildIntentService(UploadService_.class, upload).create().get();
+        service.onHandleIntent(upload);
+        ServerRule.await(() -> !checks.isEmpty());
 
+        // While the participation gets ready, the same service sends a second answer, which fails.
+        rule.server.maintenance = true;
+        int id = upload.getIntExtra("notificationId", 0);
+        service.onHandleIntent(new Intent(upload).putExtra("notificationId", id + 1));
+        rule.server.maintenance = false;
+        checks.get(0).run();
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        ServerRule.await(() -> app.getString(R.string.success).equals(title(notifications)));
+        ServerRule.await(() -> app.getString(R.string.success).equals(title(notifications, id)));
+        assertNull(shadowOf(notifications).getNotification(id).actions);
         JsonObject participation = participation();
         assertEquals(5, participation.get("rating").getAsInt());
         assertEquals(3, participation.get("feedback").getAsInt());
@@ -188,9 +204,7 @@ public class AnswerChallengeTest {
         assertEquals(Integer.valueOf(1), UserAccess.loadAccountInfo(app).participationsCount);
         assertEquals(1, rule.server.accounts.get("ana").get("participationsCount").getAsInt());
 
-        rule.server.maintenance = true;
-        Robolectric.buildIntentService(UploadService_.class, upload).create().get().onHandleIntent(upload);
-        Notification failed = shadowOf(notifications).getAllNotifications().get(0);
+        Notification failed = shadowOf(notifications).getNotification(id + 1);
         assertEquals(app.getString(R.string.uploading_participation_status_error_sending),
                 failed.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.retry), failed.actions[0].title);
@@ -364,9 +378,10 @@ public class AnswerChallengeTest {
         }
     }
 
-    private static String title(NotificationManager notifications) {
-        return notifications.getActiveNotifications().length == 0 ? null
-                : notifications.getActiveNotifications()[0].getNotification().extras.getString(Notification.EXTRA_TITLE);
+    /** The title of the upload's notification of that id. */
+    private static String title(NotificationManager notifications, int id) {
+        Notification notification = shadowOf(notifications).getNotification(id);
+        return notification == null ? null : notification.extras.getString(Notification.EXTRA_TITLE);
     }
 
     /** The first view of the type under the view, whose text (if one is given) holds the given one. */

@@ -31,6 +31,8 @@ import com.garvedex.sdk.utils.UserAccess;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -71,7 +73,11 @@ public class UploadService extends IntentService {
      */
     private static final int MAX_ATTEMPTS = 5;
 
-    private NotificationCompat.Builder mBuilder;
+    /**
+     * Each upload's builder by its notification id, so the callbacks of one upload never edit
+     * another upload's notification.
+     */
+    private final Map<Integer, NotificationCompat.Builder> mBuilders = new ConcurrentHashMap<>();
     @Bean protected ReviewController mReviewController;
     @Bean protected Tracking mTracker;
 
@@ -99,16 +105,16 @@ public class UploadService extends IntentService {
     void uploadData(final int notificationId, @NonNull final UploadMedia media,
                     final UserContentDTO userContentDTO) {
 
-        // The builder is a field so the progress listener, the retrofit callbacks and
-        // updateNotification all edit the same notification; a second upload handled by this
-        // instance replaces it.
-        mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        mBuilder.setSmallIcon(R.drawable.ic_stat_notification);
+        // The progress listener, the retrofit callbacks and updateNotification all edit this
+        // upload's builder, kept under its notification id; a retry of the upload replaces it.
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        mBuilders.put(notificationId, builder);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setSmallIcon(R.drawable.ic_stat_notification);
         // Ongoing keeps the notification from being swiped away while the upload runs; only the
         // ERROR_SENDING and SUCCESS stages clear it.
-        mBuilder.setOngoing(true);
-        mBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_red));
+        builder.setOngoing(true);
+        builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_red));
 
         updateNotification(notificationId, UploadState.SENDING);
 
@@ -144,8 +150,8 @@ public class UploadService extends IntentService {
 
                         // Both values are cast to int; this stays exact only for files under about
                         // 2 GB.
-                        mBuilder.setProgress((int) contentLength, (int) bytesUploaded, false);
-                        notificationManager.notify(notificationId, mBuilder.build());
+                        builder.setProgress((int) contentLength, (int) bytesUploaded, false);
+                        notificationManager.notify(notificationId, builder.build());
 
                         LogUtils.log(String.format("bytesUploaded: %d\tcontentLength: %d",
                                 (int) bytesUploaded, (int) contentLength));
@@ -183,7 +189,7 @@ public class UploadService extends IntentService {
                             .uploadData(notificationId, media, userContentDTO)
                             .get());
 
-            mBuilder.addAction(R.drawable.ic_reload,
+            builder.addAction(R.drawable.ic_reload,
                     getResources().getString(R.string.retry),
                     retryPendingIntent);
 
@@ -208,7 +214,7 @@ public class UploadService extends IntentService {
                             .uploadData(notificationId, media, userContentDTO)
                             .get());
 
-            mBuilder.addAction(R.drawable.ic_reload,
+            mBuilders.get(notificationId).addAction(R.drawable.ic_reload,
                     getResources().getString(R.string.retry),
                     retryPendingIntent);
 
@@ -305,7 +311,7 @@ public class UploadService extends IntentService {
                                             .publicParticipationDTO(publicParticipation)
                                             .get());
 
-                                    mBuilder.setContentIntent(stackBuilder
+                                    mBuilders.get(notificationId).setContentIntent(stackBuilder
                                             .getPendingIntent((int) System.currentTimeMillis(),
                                                     PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -338,69 +344,70 @@ public class UploadService extends IntentService {
     }
 
     /**
-     * Applies the stage's title, text and progress style to the shared builder and reposts it
+     * Applies the stage's title, text and progress style to the upload's builder and reposts it
      * under the same id. Does nothing before uploadData has created the builder.
      */
     private void updateNotification(final int notificationId, @NonNull UploadState state) {
-        if (mBuilder != null) {
+        NotificationCompat.Builder builder = mBuilders.get(notificationId);
+        if (builder != null) {
             NotificationCompat.BigTextStyle notificationContent = new NotificationCompat.BigTextStyle();
             notificationContent.setBigContentTitle(
                     getResources().getString(R.string.uploading_participation_title));
-            mBuilder.setContentTitle(getResources().getString(R.string.uploading_participation_title));
+            builder.setContentTitle(getResources().getString(R.string.uploading_participation_title));
 
             switch (state) {
                 case SENDING:
                     notificationContent.bigText(getResources()
                             .getString(R.string.uploading_participation_status_sending));
-                    mBuilder.setContentText(getResources()
+                    builder.setContentText(getResources()
                             .getString(R.string.uploading_participation_status_sending));
                     break;
                 case ERROR_SENDING:
                     notificationContent.bigText(getResources()
                             .getString(R.string.uploading_participation_status_error_sending));
-                    mBuilder.setContentText(getResources()
+                    builder.setContentText(getResources()
                             .getString(R.string.uploading_participation_status_error_sending));
-                    mBuilder.setProgress(0, 0, false);
-                    mBuilder.setOngoing(false);
+                    builder.setProgress(0, 0, false);
+                    builder.setOngoing(false);
                     break;
                 case PREPARING:
                     notificationContent.bigText(getResources()
                             .getString(R.string.uploading_participation_status_preparing));
-                    mBuilder.setContentText(getResources()
+                    builder.setContentText(getResources()
                             .getString(R.string.uploading_participation_status_preparing));
                     // Indeterminate progress while the server processes the participation, since
                     // no byte counts apply.
-                    mBuilder.setProgress(0, 0, true);
+                    builder.setProgress(0, 0, true);
                     break;
                 case SENT_NOT_READY:
                     notificationContent.bigText(getResources()
                             .getString(R.string.uploading_participation_status_sent_not_ready));
-                    mBuilder.setContentText(getResources()
+                    builder.setContentText(getResources()
                             .getString(R.string.uploading_participation_status_sent_not_ready));
-                    mBuilder.setProgress(0, 0, false);
+                    builder.setProgress(0, 0, false);
                     break;
                 case SUCCESS:
                     notificationContent.bigText(getResources()
                             .getString(R.string.uploading_participation_status_success));
-                    mBuilder.setContentText(getResources()
+                    builder.setContentText(getResources()
                             .getString(R.string.uploading_participation_status_success));
                     notificationContent.setBigContentTitle(getResources().getString(R.string.success));
-                    mBuilder.setContentTitle(getResources().getString(R.string.success));
-                    mBuilder.setProgress(0, 0, false);
+                    builder.setContentTitle(getResources().getString(R.string.success));
+                    builder.setProgress(0, 0, false);
 
                     Drawable njrxpDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_already_following);
                     // This cast requires the drawable to be a bitmap resource; a vector or other
                     // drawable type would throw here.
                     Bitmap njrxpBitmapIcon = ((BitmapDrawable)njrxpDrawable).getBitmap();
 
-                    mBuilder.setLargeIcon(njrxpBitmapIcon);
-                    mBuilder.setSmallIcon(R.drawable.ic_stat_notification);
-                    mBuilder.setOngoing(false);
+                    builder.setLargeIcon(njrxpBitmapIcon);
+                    builder.setSmallIcon(R.drawable.ic_stat_notification);
+                    builder.setOngoing(false);
                     break;
             }
 
-            mBuilder.setStyle(notificationContent);
-            notificationManager.notify(notificationId, mBuilder.build());
+            builder.setStyle(notificationContent);
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 
