@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ApiManifestDTO implements Serializable {
-    public static class Carrier {
+    public static class Carrier implements Serializable {
         public String id;
         public String provider;
         public String defaultPackage;
