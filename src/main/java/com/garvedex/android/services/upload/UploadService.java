@@ -170,6 +170,7 @@ public class UploadService extends IntentService {
             // intents on a worker thread.
             Response response = client.newCall(request).execute();
             int statusCode = response.code();
+            response.close();
 
             // A non-2xx response is tracked here and then handled by the same retry path as a
             // network failure.
