@@ -83,7 +83,7 @@ public class UploadService extends IntentService {
 
     /**
      * Set by stopUpload; once true, any pending review retry or readiness poll stops at its next
-     * step without touching the notification.
+     * step without touching the notification. A new upload clears it.
      */
     private boolean mLockCallbacks = false;
 
@@ -105,14 +105,15 @@ public class UploadService extends IntentService {
     void uploadData(final int notificationId, @NonNull final UploadMedia media,
                     final UserContentDTO userContentDTO) {
 
+        mLockCallbacks = false;
         // The progress listener, the retrofit callbacks and updateNotification all edit this
         // upload's builder, kept under its notification id; a retry of the upload replaces it.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         mBuilders.put(notificationId, builder);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setSmallIcon(R.drawable.ic_stat_notification);
-        // Ongoing keeps the notification from being swiped away while the upload runs; only the
-        // ERROR_SENDING and SUCCESS stages clear it.
+        // Ongoing keeps the notification from being swiped away while the upload runs; the
+        // ERROR_SENDING, SENT_NOT_READY and SUCCESS stages clear it.
         builder.setOngoing(true);
         builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_red));
 
@@ -386,6 +387,7 @@ public class UploadService extends IntentService {
                     builder.setContentText(getResources()
                             .getString(R.string.uploading_participation_status_sent_not_ready));
                     builder.setProgress(0, 0, false);
+                    builder.setOngoing(false);
                     break;
                 case SUCCESS:
                     notificationContent.bigText(getResources()
