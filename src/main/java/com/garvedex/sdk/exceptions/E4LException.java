@@ -12,8 +12,8 @@ public class E4LException extends Exception {
     private static final long serialVersionUID = 1L;
 
     /**
-     * getMessage returns this field, not the detail message given to the superclass, so it
-     * defaults to "".
+     * getMessage returns this field when a subclass sets it, and otherwise the detail message given
+     * to the superclass.
      */
     String message = "";
 
@@ -38,11 +38,11 @@ public class E4LException extends Exception {
 	}
 
     /**
-     * Replaces the Throwable message with the field above.
+     * Replaces the Throwable message with the field above, when it is set.
      */
     @Override
     public String getMessage() {
-        return this.message;
+        return this.message.isEmpty() ? super.getMessage() : this.message;
     }
 
 }
