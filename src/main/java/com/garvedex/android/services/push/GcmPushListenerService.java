@@ -135,17 +135,18 @@ public class GcmPushListenerService extends GcmListenerService {
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+    // One receiver for the whole app, so that it holds no service once the service has stopped.
+    private static final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // If group notification was deleted we remove stacked messages
             // and also remove notifications.
-            Application.deleteNotifications(getApplicationContext());
+            Application.deleteNotifications(context);
             String group = intent.getStringExtra(RECEIVER_EXTRA_GROUPID);
-            ArrayMap<String, ArrayList<String>> notificationsStack = getStack();
+            ArrayMap<String, ArrayList<String>> notificationsStack = MemoryCard_.getInstance_(context).getNotificationsStack();
             notificationsStack.remove(group);
-            MemoryCard_.getInstance_(getApplicationContext()).saveNotificationsStack(notificationsStack);
-            getApplicationContext().unregisterReceiver(this);
+            MemoryCard_.getInstance_(context).saveNotificationsStack(notificationsStack);
+            context.getApplicationContext().unregisterReceiver(this);
         }
     };
 
