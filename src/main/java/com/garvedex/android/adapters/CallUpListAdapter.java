@@ -52,8 +52,9 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Keeps the list in step with one supporter's invited flag: adds the supporter when invited
-     * and missing, removes the row when no longer invited. Other cases leave the list alone.
+     * Keeps the list in step with one supporter's invite flags: adds the supporter when invited
+     * and missing, removes the row when neither invited nor inviting. Other cases leave the list
+     * alone.
      */
     public void updateSupporter(@NonNull UserStalkStatusDTO supporter) {
 
@@ -73,7 +74,7 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // rows become 4 and index 3 is reported.
                 notifyItemInserted(mFriendshipInvites.size() - 1);
             }
-        } else {
+        } else if (!supporter.wasInvitedBy) {
             if (index != -1) {
                 mFriendshipInvites.remove(index);
                 notifyItemRemoved(index);
@@ -117,7 +118,7 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewHolder viewHolder = (ViewHolder) holder;
         FriendshipInviteDTO entry = mFriendshipInvites.get(position);
         // Needs bindContent to have set the fragment first, or this throws.
-        viewHolder.bind(mFragment.getBaseActivity(), this, entry, position);
+        viewHolder.bind(mFragment.getBaseActivity(), this, entry);
     }
 
     @Override
@@ -148,8 +149,7 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(
                 @NonNull BaseActivity baseActivity,
                 @NonNull CallUpListAdapter adapter,
-                @NonNull FriendshipInviteDTO friendshipInvite,
-                int position) {
+                @NonNull FriendshipInviteDTO friendshipInvite) {
 
             mSupporterName.setText(friendshipInvite.username);
             mSupporterAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -192,16 +192,14 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .acceptOrRejectFriendship(friendshipInvite.username, true, () -> {
                             mBtnAccept.stopLoadingAnimation();
                             SupporterNotifier.sendBroadcast(baseActivity, friendshipInvite);
-                            // Uses the position captured at bind time; if rows above were removed
-                            // since, this removes a different row.
-                            removeItem(adapter, position);
+                            removeItem(adapter, friendshipInvite);
                             LoginTools.reloadAccount(baseActivity);
                         });
             });
 
             mBtnRefuse.setOnClickListener(view -> {
                 baseActivity.trigger().refuseInvite();
-                showRejectAlert(baseActivity, adapter, position, friendshipInvite);
+                showRejectAlert(baseActivity, adapter, friendshipInvite);
             });
         }
 
@@ -210,7 +208,7 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * cancels the dialog.
          */
         private void showRejectAlert(@NonNull BaseActivity activity, @NonNull CallUpListAdapter adapter,
-                int position, @NonNull FriendshipInviteDTO friendshipInvite) {
+                @NonNull FriendshipInviteDTO friendshipInvite) {
             new AlertDialog
                     .Builder(activity)
                     .setMessage(R.string.refuse_invitation)
@@ -220,7 +218,7 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 .getInstance_(activity)
                                 .acceptOrRejectFriendship(friendshipInvite.username, false, () -> {
                                     mBtnRefuse.stopLoadingAnimation();
-                                    removeItem(adapter, position);
+                                    removeItem(adapter, friendshipInvite);
                                 });
                     })
                     .setNegativeButton(R.string.no, (dialog, which) -> dialog.cancel())
@@ -229,16 +227,15 @@ public class CallUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * Hides the row's controls before removal, because the holder may be reused for another
-         * entry.
+         * entry. The entry is removed itself, as rows above it may have left since it was bound.
          */
-        private void removeItem(CallUpListAdapter adapter, int position) {
+        private void removeItem(CallUpListAdapter adapter, FriendshipInviteDTO friendshipInvite) {
             mBtnAccept.setVisibility(View.GONE);
             mBtnRefuse.setVisibility(View.GONE);
             mInviteStatus.setVisibility(View.GONE);
-            adapter.mFriendshipInvites.remove(position);
-            // A full refresh rebinds every row, so the positions captured by the remaining rows'
-            // click listeners are updated.
+            adapter.mFriendshipInvites.remove(friendshipInvite);
             adapter.notifyDataSetChanged();
+            adapter.mFragment.showSadFace(adapter.mFriendshipInvites.isEmpty());
         }
     }
 }

@@ -358,6 +358,8 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
                 case INVITE_TEAMMATE:
                     mActionButton.setAction(MultiStateActionButton.Action.INVITE_TEAMMATE);
+                    // Shown again: a recycled holder may have hidden it after an invite.
+                    mActionButton.setVisibility(View.VISIBLE);
                     mActionButton.setOnClickListener((v) -> {
                         new AlertDialog.Builder(mContext).setTitle(R.string.confirm_invitation)
                                 .setMessage(String.format(mContext.getString(R.string.invitation_count_message), mUser.availableInvites))
