@@ -120,7 +120,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         // The STATUS marker can be the last item, so an appended user may end up after the loading
-        // row.
+        // row; setStatus finds the marker wherever it is.
         if(mMode == Mode.TEAMMATES && fan.isFriend){
             // A FriendDTO is built from the update because TEAMMATES rows must be FriendDTO for
             // the cast in onBindViewHolder.
@@ -165,13 +165,13 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Keeps at most one STATUS marker and adds it only at the end. HIDE_LOADING removes an
-     * existing marker, or does nothing when there is none. ERROR or SHOW_LOADING refreshes an
-     * existing marker, or appends a new one.
+     * existing marker, wherever rows appended since have put it, or does nothing when there is
+     * none. ERROR or SHOW_LOADING refreshes an existing marker, or appends a new one.
      */
     public void setStatus(ViewHolderStatus.Status status){
         mStatus = status;
-        int index = getItemCount() - 1;
-        // The status row is kept as a ViewType.STATUS marker at the end of the list
+        int index = mItems.lastIndexOf(ViewType.STATUS);
+        // The status row is kept as a ViewType.STATUS marker in the list
         Object item = index >= 0 ? mItems.get(index) : null;
         // Compared by identity, since the enum constant itself is stored in mItems as the marker
         // object.

@@ -1,11 +1,16 @@
 package com.garvedex.android.activities;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 
 import com.garvedex.android.R;
+import com.garvedex.android.adapters.UserListAdapter;
 import com.garvedex.android.views.MultiStateActionButton;
+import com.garvedex.android.views.viewholder.ViewHolderStatus;
 import com.garvedex.testing.ServerRule;
 
 import org.junit.Rule;
@@ -61,5 +66,38 @@ public class FansActivityTest {
 
         query.setQuery("bob", true);
         assertEquals(MultiStateActionButton.Action.FOLLOW, action(search, "bob"));
+    }
+
+    private static int errorsShown(View view) {
+        int shown = view.getId() == R.id.error && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown += errorsShown(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
+    }
+
+    /** The lists fail to load (no connection); bob is followed from the search meanwhile, then the lists are loaded again. */
+    @Test
+    public void aListLoadedAgainAfterAFollowKeepsNoStatusRow() throws Exception {
+        rule.logIn("ana");
+        rule.account("bob");
+        Activity home = ServerRule.startApp();
+        rule.server.stop();
+        Activity fans = fans(home);
+        ServerRule.await(() -> errorsShown(fans.getWindow().getDecorView()) == 2);
+        rule.server.start(Uri.parse(fans.getString(R.string.e4l_api_url)).getPort());
+
+        ((FansActivity) fans).getToolbar().getMenu().performIdentifierAction(R.id.action_search, 0);
+        SearchUserActivity search = (SearchUserActivity) ServerRule.open(ServerRule.nextStartedActivity());
+        ((SearchView) search.getToolbar().getMenu().findItem(R.id.action_search).getActionView()).setQuery("bob", true);
+        ServerRule.row(search, "bob").findViewById(R.id.state_follow).performClick();
+        RecyclerView following = (RecyclerView) ServerRule.row(fans, "bob").getParent();
+        UserListAdapter adapter = (UserListAdapter) following.getAdapter();
+
+        following.findViewById(R.id.error).performClick();
+        ServerRule.await(() -> adapter.getStatus() == ViewHolderStatus.Status.HIDE_LOADING);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertEquals(UserListAdapter.ViewType.NORMAL.id, adapter.getItemViewType(i));
+        }
     }
 }
