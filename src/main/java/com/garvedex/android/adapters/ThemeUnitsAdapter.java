@@ -46,17 +46,19 @@ public class ThemeUnitsAdapter extends RecyclerView.Adapter<ThemeUnitsAdapter.Vi
             holder.unitText.setText("•••");
             holder.unitText.setBackgroundResource(R.drawable.background_themelist_theme_icon);
             holder.unitText.setTextColor(mWhiteColor);
-            // Half alpha (127 of 255) dims the background. This mutates the drawable, and
-            // ViewHolders are recycled, yet the DONE and READY branches never reset alpha or the
-            // lock image from the earlier paths.
+            // Half alpha (127 of 255) dims the background. ViewHolders are recycled, so the unit
+            // branches set the alpha again, and the lock image of a locked unit is hidden here.
             holder.unitText.getBackground().setAlpha(127);
             ViewsUtils.tintDrawable(holder.unitText.getBackground(), mWhiteColor);
+            holder.lockImage.setVisibility(View.INVISIBLE);
             holder.unitText.setOnClickListener(v -> mCallback.onClickDotDotDot());
         } else {
             ThemeUnitDTO themeUnit = mThemeUnits.get(position);
             // Unit labels are one-based.
             holder.unitText.setText(String.valueOf(position + 1));
             holder.unitText.setOnClickListener(v -> mCallback.onClickUnit(themeUnit));
+            // Full alpha, which only a locked unit dims again.
+            holder.unitText.getBackground().setAlpha(255);
             switch (themeUnit.status) {
                 case DONE:
                     ViewsUtils.tintDrawable(holder.unitText.getBackground(), mAccentColor);

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,5 +51,32 @@ public class ThemeUnitsActivityTest {
         View second = units.mUnits.getChildAt(1);
         assertEquals("2", ((TextView) second.findViewById(R.id.theme_unit_order)).getText().toString());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.theme_unit_locked).getVisibility());
+    }
+
+    /** Curiosity gets 40 more units, every other one ready: the cells scrolled to keep their own state. */
+    @Test
+    public void aLongThemesCellsShowTheirOwnStateWhenScrolled() throws Exception {
+        ThemeListActivity_ home = rule.home("ana");
+        JsonObject locked = null;
+        for (JsonElement unit : rule.server.data.getAsJsonArray("units")) {
+            locked = "12".equals(unit.getAsJsonObject().get("id").getAsString()) ? unit.getAsJsonObject() : locked;
+        }
+        for (int order = 3; order < 43; order++) {
+            JsonObject unit = locked.deepCopy();
+            unit.addProperty("id", "1-" + order);
+            unit.addProperty("order", order);
+            unit.addProperty("status", order % 2 == 0 ? "ready" : "locked");
+            rule.server.data.getAsJsonArray("units").add(unit);
+        }
+
+        ThemeUnitsActivity_ units = ServerRule.openTheme(home, "Curiosity");
+        units.mUnits.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < units.mUnits.getChildCount(); i++) {
+            TextView cell = units.mUnits.getChildAt(i).findViewById(R.id.theme_unit_order);
+            if (cell.getText().toString().matches("\\d+")) {
+                assertEquals(cell.getText() + " is dimmed", 255, cell.getBackground().getAlpha());
+            }
+        }
     }
 }
