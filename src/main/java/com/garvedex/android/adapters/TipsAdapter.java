@@ -12,6 +12,7 @@ import com.garvedex.android.R;
 import com.garvedex.android.tools.ImageTools;
 import com.garvedex.android.views.loader.ImagesViewLoader_;
 import com.garvedex.sdk.models.ContentsDTO;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +67,16 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.ViewHolder> {
             mBody.setText(Html.fromHtml(tip.text));
 
             // Skips loading when there is no image or it has no URLs. In that case the recycled
-            // mImage is not cleared and can still show an earlier tip's image.
+            // mImage is cleared, so no earlier tip's image shows.
             if (tip.image != null && !tip.image.urls.isEmpty()) {
                 String path;
                 // Chooses the landscape cut from the available URLs for this context.
                 path = ImageTools.selectCut(context, tip.image.urls, ImageTools.Aspect.LANDSCAPE);
                 mImage.loadUrlWithSpinner(path);
+            } else {
+                // A null path cancels the previous load and clears the image.
+                Picasso.with(context).load((String) null).into(mImage.getImageView());
+                mImage.removeLoader();
             }
         }
     }

@@ -12,11 +12,13 @@ import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,7 +30,9 @@ import com.garvedex.android.tools.UploadMedia;
 import com.garvedex.sdk.models.UserContentDTO;
 import com.garvedex.sdk.utils.UserAccess;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -116,12 +120,38 @@ public class AnswerChallengeTest {
 
     @Test
     public void selfEvaluationAndTipsComeBeforeTheReview() throws Exception {
+        // Tips 1 to 7 have an image, tip 8 none.
+        for (JsonElement unit : rule.server.data.getAsJsonArray("units")) {
+            for (JsonElement challenge : unit.getAsJsonObject().getAsJsonArray("challenges")) {
+                for (int i = 1; "111".equals(challenge.getAsJsonObject().get("id").getAsString()) && i <= 8; i++) {
+                    challenge.getAsJsonObject().getAsJsonArray("contents").add(JsonParser.parseString("{'id': 't" + i
+                            + "', 'text': 'Tip " + i + "', 'image': " + (i == 8 ? "null" : "{'id': 'i" + i
+                            + "', 'urls': [{'cut': '1920x1080', 'url': 'http://localhost:8765/media/thumbnail.png'}]}") + "}"));
+                }
+            }
+        }
         FeedbackActivity_ feedback = (FeedbackActivity_) ServerRule.open(trimmedVideo());
         feedback.findViewById(R.id.btn_next).performClick();
         assertEquals(app.getString(R.string.feedback_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
         TipsActivity_ tips = tips(feedback);
         assertNotNull(find(tips.getWindow().getDecorView(), TextView.class, "Keep the sun out of the frame."));
+        // Scrolled down, each tip shows its own image, once loaded, and tip 8 none.
+        RecyclerView list = (RecyclerView) tips.findViewById(R.id.tips_list);
+        while (ServerRule.findText(list, "Tip 8") == null) {
+            ServerRule.await(() -> {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    if (find(row, TextView.class, "Tip") != null && ((ImageView) row.findViewById(R.id.image_view)).getDrawable() == null) {
+                        return false;
+                    }
+                }
+                return true;
+            });
+            list.scrollBy(0, 200);
+        }
+        View last = (View) ServerRule.findText(list, "Tip 8").getParent();
+        assertNull(((ImageView) last.findViewById(R.id.image_view)).getDrawable());
         tips.findViewById(R.id.done_button).performClick();
         Intent review = ServerRule.nextStartedActivity();
         assertEquals(Integer.valueOf(3), review.getSerializableExtra("fatigueValue"));
