@@ -96,16 +96,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mSupporterEmail.setText(supporter.email);
             mSupporterAvatar.setImageURI(supporter.photoUri);
 
-            // With a null status the badge and buttons keep whatever state the previous supporter
-            // left on this recycled holder.
-            if (supporter.status != null) {
-                mNjrXpBadge.setVisibility((supporter.status != AppStatus.NOT_FOUND && supporter.status != AppStatus.INVALID && supporter.status != AppStatus.APP_INVITE)
-                                          ? View.VISIBLE : View.INVISIBLE);
-                setButtonsVisibility(supporter);
-            }
+            // A null status (one the server did not tell) shows no badge and no button, so nothing
+            // of the previous supporter is left on this recycled holder.
+            mNjrXpBadge.setVisibility((supporter.status != null && supporter.status != AppStatus.NOT_FOUND && supporter.status != AppStatus.INVALID && supporter.status != AppStatus.APP_INVITE)
+                                      ? View.VISIBLE : View.INVISIBLE);
+            setButtonsVisibility(supporter);
 
             // This reads the visibility set just above. The email shows only for contacts without
-            // the badge, and a stale visibility is reused when status is null.
+            // the badge.
             if (mNjrXpBadge.getVisibility() != View.VISIBLE) {
                 mSupporterEmail.setVisibility(View.VISIBLE);
                 mSupporterEmail.setText(supporter.email);
@@ -125,11 +123,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Exactly one of the four controls is visible per known status. Any other status hides all
-         * four.
+         * Exactly one of the four controls is visible per known status. Any other status, or none,
+         * hides all four.
          */
         private void setButtonsVisibility(@NonNull final Supporter supporter) {
-            switch (supporter.status) {
+            switch (supporter.status != null ? supporter.status : AppStatus.INVALID) {
             case NOT_FOUND:
                 mBtnInvite.setVisibility(View.VISIBLE);
                 mInvitedStatus.setVisibility(View.INVISIBLE);

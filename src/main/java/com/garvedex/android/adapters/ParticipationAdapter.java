@@ -22,6 +22,7 @@ import com.garvedex.sdk.models.CommentDTO;
 import com.garvedex.sdk.models.MyAccountDTO;
 import com.garvedex.sdk.models.ParticipationDTO;
 import com.garvedex.sdk.utils.UserAccess;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +206,7 @@ public class ParticipationAdapter extends RecyclerView.Adapter<RecyclerView.View
         Object lastItem = mItems.get(lastItemIndex);
 
         // An existing status row is removed on HIDE_LOADING and redrawn for SHOW_LOADING or ERROR.
-        // Without a status row, any status, including HIDE_LOADING, appends one at the end.
+        // Without a status row, SHOW_LOADING or ERROR appends one at the end.
         if (lastItem == ViewType.STATUS) {
             switch(status) {
                 case HIDE_LOADING:
@@ -219,7 +220,7 @@ public class ParticipationAdapter extends RecyclerView.Adapter<RecyclerView.View
                     break;
             }
 
-        } else {
+        } else if (status != ViewHolderStatus.Status.HIDE_LOADING) {
             mItems.add(ViewType.STATUS);
             notifyItemInserted(getItemCount() - 1);
         }
@@ -310,11 +311,15 @@ public class ParticipationAdapter extends RecyclerView.Adapter<RecyclerView.View
             mComment.setText(comment.text);
 
 
-            // Without an avatar nothing is loaded, so a recycled row may keep the previous image.
+            // Without an avatar nothing is loaded, and a recycled row drops the previous image.
             if (comment.avatar != null) {
                 mAvatar.showLoader();
                 mAvatar.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mAvatar.loadImageUrl(comment.avatar.small);
+            } else {
+                // A null path cancels the previous load and clears the image.
+                Picasso.with(mContext).load((String) null).into(mAvatar.getImageView());
+                mAvatar.removeLoader();
             }
 
             mTimeAgo.setText(getWhenTimeAgo(mContext, comment.postDate));

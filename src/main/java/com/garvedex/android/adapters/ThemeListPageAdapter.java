@@ -167,17 +167,18 @@ public class ThemeListPageAdapter extends PagerAdapter {
             iconPlaceholderRight = itemView.findViewById(R.id.theme_list_icon_placeholder_right);
             onTouchListener = (v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // Captures the placeholder row bounds on ACTION_DOWN. ACTION_MOVE relies on
-                    // that rect, so a move without a prior down would find it null.
-                    rect = new Rect(placeHolderParent.getLeft()
-                            , placeHolderParent.getTop()
-                            , placeHolderParent.getRight()
-                            , placeHolderParent.getBottom()
+                    // Captures the placeholder row bounds, in the row's own coordinates, on
+                    // ACTION_DOWN. ACTION_MOVE relies on that rect, so a move without a prior down
+                    // would find it null.
+                    rect = new Rect(0
+                            , 0
+                            , placeHolderParent.getWidth()
+                            , placeHolderParent.getHeight()
                     );
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                    // Converts the touch into parent coordinates using the view's offset. Moves
-                    // outside the row are consumed and not passed to the pagers.
+                    // Converts the touch into the row's coordinates using the placeholder's offset
+                    // in it. Moves outside the row are consumed and not passed to the pagers.
                     if (!rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                         return true;
                     }

@@ -115,6 +115,8 @@ public class MultiStateActionButton extends FrameLayout {
     public void setAction(Action newAction) {
         mAction = newAction;
         updateStyle();
+        // The stored listener goes on the new state's view.
+        setOnClickListener(mOnClickListener);
     }
 
     public Action getAction() {
@@ -183,8 +185,8 @@ public class MultiStateActionButton extends FrameLayout {
         case FOLLOWING:
         case REMOVE:
         case INVITE_TEAMMATE:
-            // The listener is attached only to the current view and is not reattached when
-            // setAction changes the state later; for NONE, mActionView would be null here.
+            // The listener is attached only to the current view; setAction attaches it again to
+            // the view of the new state. For NONE, mActionView would be null here.
             mActionView.setOnClickListener(clickListener);
         }
     }

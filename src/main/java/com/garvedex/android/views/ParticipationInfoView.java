@@ -77,11 +77,8 @@ public class ParticipationInfoView extends LinearLayout {
             mRatingLabel.setText(String.format("  (%s)", participationDTO.numberOfRatings));
         }
 
-        // The report button is hidden for the user's own entry but never made visible again, so a
-        // reused view stays hidden.
-        if (participationDTO.submitter.isMine) {
-            mReport.setVisibility(GONE);
-        }
+        // The report button is hidden for the user's own entry, and shown again for another's.
+        mReport.setVisibility(participationDTO.submitter.isMine ? GONE : VISIBLE);
 
         setVisibility(VISIBLE);
         // The animation starts one view height above its place; if the view has not been laid out,

@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EViewGroup;
 import org.androidannotations.annotations.ViewById;
 
@@ -31,6 +32,9 @@ public class RoundImageViewLoader extends RelativeLayout {
     ProgressBar mSpinnerView;
     @ViewById(R.id.round_image_loader)
     CircleImageView mRoundedImageView;
+    int mBorderWidth;
+    int mBorderColor = Color.BLACK;
+    boolean mBorderOverlay;
 
     public RoundImageViewLoader(@NonNull Context context) {
         super(context);
@@ -42,7 +46,7 @@ public class RoundImageViewLoader extends RelativeLayout {
 
     /**
      * The child views are only bound after this constructor returns, so mRoundedImageView is still
-     * null here unless set some other way.
+     * null here: the border is kept and set on it by setUpBorder.
      */
     public RoundImageViewLoader(@NonNull Context context, @NonNull AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -51,11 +55,18 @@ public class RoundImageViewLoader extends RelativeLayout {
         // CircleImageView styleable, defaulting to 0 px, black and false.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
 
-        mRoundedImageView.setBorderWidth(a.getDimensionPixelSize(0, 0));
-        mRoundedImageView.setBorderColor(a.getColor(1, Color.BLACK));
-        mRoundedImageView.setBorderOverlay(a.getBoolean(2, false));
+        mBorderWidth = a.getDimensionPixelSize(0, 0);
+        mBorderColor = a.getColor(1, Color.BLACK);
+        mBorderOverlay = a.getBoolean(2, false);
 
         a.recycle();
+    }
+
+    @AfterViews
+    void setUpBorder() {
+        mRoundedImageView.setBorderWidth(mBorderWidth);
+        mRoundedImageView.setBorderColor(mBorderColor);
+        mRoundedImageView.setBorderOverlay(mBorderOverlay);
     }
 
     public CircleImageView getImageView() {

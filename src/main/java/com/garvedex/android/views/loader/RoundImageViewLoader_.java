@@ -34,7 +34,7 @@ public final class RoundImageViewLoader_ extends RoundImageViewLoader implements
 
     /**
      * The parent's three-argument constructor runs before init_ and before inflation, so it sees
-     * unbound fields.
+     * unbound fields; the border it reads is set once they are bound.
      */
     public RoundImageViewLoader_(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -87,5 +87,6 @@ public final class RoundImageViewLoader_ extends RoundImageViewLoader implements
         mViewAnimator = (ViewAnimator) hasViews.findViewById(R.id.animator_loader);
         mRoundedImageView = (CircleImageView) hasViews.findViewById(R.id.round_image_loader);
         mSpinnerView = (ProgressBar) hasViews.findViewById(R.id.progress_loader);
+        setUpBorder();
     }
 }
