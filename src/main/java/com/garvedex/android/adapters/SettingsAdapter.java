@@ -222,11 +222,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 			itemView.setTag(settingsItem);
 
 			title.setText(settingsItem.getTitle(baseActivity));
-			// The separator is only ever made visible, never hidden again, so a recycled holder
-			// that was once last keeps it.
-			if (isLast) {
-				bottomSeparator.setVisibility(View.VISIBLE);
-			}
+			// The separator shows under the last row only, as a recycled holder may have been last.
+			bottomSeparator.setVisibility(isLast ? View.VISIBLE : View.GONE);
 
 			switch (settingsItem) {
 				case LANGUAGE:
@@ -241,6 +238,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 				case STORE:
 					subtitle.setText(R.string.open_store_subtitle);
 					break;
+				default:
+					// No subtitle, not even a recycled holder's earlier one.
+					subtitle.setText(null);
 			}
 
 			itemView.setOnClickListener(new View.OnClickListener() {

@@ -52,12 +52,11 @@ public enum HelpMenuItem {
                     @Override
                     public void onError(ErrorResponse errorResponse) {
                         activity.hideLoader();
-                        // On failure the user can only dismiss the dialog, and doing so finishes
-                        // the hosting activity, not just the dialog.
+                        // On failure the user can only dismiss the dialog, and stays on the
+                        // hosting screen.
                         new AlertDialog.Builder(activity)
                                 .setMessage(R.string.support_zendesk_error)
-                                .setPositiveButton(R.string.ok,
-                                        (dialog, which) -> activity.finish())
+                                .setPositiveButton(R.string.ok, null)
                                 .show();
                         LogUtils.log(errorResponse.toString());
                     }
