@@ -44,6 +44,8 @@ public class SplashActivity extends BaseActivity {
     @Extra
     UpdateRequiredDTO updateDto;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public String activityName() {
         return GoogleAnalyticsName.SPLASH.getName();
@@ -122,7 +124,7 @@ public class SplashActivity extends BaseActivity {
         if (UserAccess.loadUserToken(this) != null) {
             startActivity();
         } else {
-            new Handler().postDelayed(this::startActivity,
+            mHandler.postDelayed(this::startActivity,
                     TimeUnit.SECONDS.toMillis(2));
         }
 
@@ -137,14 +139,12 @@ public class SplashActivity extends BaseActivity {
             String tag = data.getQueryParameter("tag");
             final String username = data.getQueryParameter("username");
             final String token = data.getQueryParameter("token");
-            // Opening a link logs out the current session before the link's token is stored.
-            LoginTools.logout(this, false);
 
-            // A missing tag parameter makes this switch throw, because switching on a null String
-            // fails. Unknown tags fall through to the normal login check below.
-            switch (tag) {
+            // A link of a known tag logs out the current session before the link's token is stored. A
+            // link without a tag, or with an unknown one, falls through to the normal login check below.
+            switch (tag != null ? tag : "") {
                 case CONFIRM_EMAIL_TAG:
-
+                    LoginTools.logout(this, false);
                     mMemoryCard.saveTempToken(token);
                     // Both task flags clear the back stack, so the user cannot go back to the
                     // splash or to an earlier session.
@@ -154,6 +154,7 @@ public class SplashActivity extends BaseActivity {
                     return;
 
                 case RESET_PASSWORD_TAG:
+                    LoginTools.logout(this, false);
                     mMemoryCard.saveTempToken(token);
                     mMemoryCard.saveTempUsername(username);
                     LoginBaseActivity_.intent(this)
@@ -180,6 +181,8 @@ public class SplashActivity extends BaseActivity {
         // Pending manifest or startup requests are cancelled so their callbacks do not run after
         // the activity is gone.
         mSplashController.cancelNetworkRequests();
+        // A splash left during its two seconds opens no login screen after it.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

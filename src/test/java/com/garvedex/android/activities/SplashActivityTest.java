@@ -2,6 +2,7 @@ package com.garvedex.android.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.garvedex.sdk.utils.UserAccess;
 import com.garvedex.testing.ServerRule;
@@ -36,6 +37,13 @@ public class SplashActivityTest {
 
         assertEquals(LoginBaseActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(rule.server.lastHeaders != null);
+    }
+
+    @Test
+    public void aLinkWithoutATagOpensLogin() throws Exception {
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_VIEW, Uri.parse("garvedex://link?token=t"))).setup();
+
+        assertEquals(LoginBaseActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
