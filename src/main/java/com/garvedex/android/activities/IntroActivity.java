@@ -76,13 +76,13 @@ public class IntroActivity extends Activity {
 
         mVideoView.setOnCompletionListener(mp -> {
             Log.e("IntroActivity", "Done playing video. Redirecting...");
-            redirect();
+            LoginTools.redirect(this, true);
         });
 
         mVideoView.setOnErrorListener((mediaPlayer, i, i2) -> {
             Log.e("IntroActivity", "Error playing video");
             // Returning false lets VideoView fall back to its default error handling, which then
-            // calls the completion listener, so a failed video still ends in redirect().
+            // calls the completion listener, so a failed video still redirects.
             return false;
         });
 
@@ -122,8 +122,8 @@ public class IntroActivity extends Activity {
                     }
                     mSubtitlesView.setText(Html.fromHtml(s));
 
-                    // The runnable reposts itself, so polling continues for as long as the handler
-                    // exists.
+                    // The runnable reposts itself, so polling continues until the screen is
+                    // destroyed.
                     mHandler.postDelayed(this, 100);
                 }
             });
@@ -133,11 +133,18 @@ public class IntroActivity extends Activity {
 
     @Click(R.id.skip_button)
     void redirect() {
-        // Clearing the listener keeps a second tap, or completion after a tap, from redirecting
-        // again; the completion listener can still call this.
+        // Clearing the listener keeps a second tap from redirecting again; the end of the video
+        // redirects without this, as no skip was tapped.
         mSkip.setOnClickListener(null);
         Log.e("IntroActivity", "Redirect!");
         ((Application)getApplication()).pushEvent("Welcome", "Skip", "Click");
         LoginTools.redirect(this, true);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The subtitle poller and the bars' timer stop with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

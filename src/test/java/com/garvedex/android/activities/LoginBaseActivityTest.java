@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,10 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -282,11 +285,16 @@ public class LoginBaseActivityTest {
 
         ServerRule.await(() -> rule.server.accounts.containsKey("newbie"));
         ok(R.string.email_confirmation_reminder, DateTimeUtils.minutesToRelativeTimeFromNow(context.getResources().getConfiguration().locale, 10080));
-        Activity intro = ServerRule.open(ServerRule.nextStartedActivity());
-        assertTrue(intro instanceof IntroActivity_);
-        intro.findViewById(R.id.skip_button).performClick();
+        Intent next = ServerRule.nextStartedActivity();
+        assertEquals(IntroActivity_.class.getName(), next.getComponent().getClassName());
+        ActivityController<IntroActivity_> intro = Robolectric.buildActivity(IntroActivity_.class, next);
+        intro.setup().get().findViewById(R.id.skip_button).performClick();
         assertStarted(ThemeListActivity_.class);
         assertEquals("newbie", UserAccess.loadAccountInfo(context).username);
+        // The home clears the task: the intro's subtitles stop with it.
+        intro.destroy().get().mSubtitlesView.setText("gone");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("gone", intro.get().mSubtitlesView.getText().toString());
     }
 
     @Test
