@@ -81,6 +81,8 @@ public class LoginBaseActivity extends BaseActivity {
             // started with confirmEmail set.
             confirmEmail.token = mMemoryCard.loadTempToken();
             mLoginBaseController.confirmEmail(confirmEmail);
+            // The link's token is sent once; a later start goes through LoginTools.
+            this.confirmEmail = false;
         } else {
             System.out.println("onPostResume with token");
             LoginTools.redirect(this);
