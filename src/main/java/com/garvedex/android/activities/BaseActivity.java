@@ -213,9 +213,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (Build.VERSION.SDK_INT < 22 || !removeStatusBarPadding()) {
             return;
         }
-        // Left, right and bottom take the container's position values as padding; only top is set
-        // to zero.
-        this.mToolbarContainer.setPadding(this.mToolbarContainer.getLeft(), 0, this.mToolbarContainer.getRight(), this.mToolbarContainer.getBottom());
+        // Left, right and bottom keep the container's padding; only top is set to zero.
+        this.mToolbarContainer.setPadding(this.mToolbarContainer.getPaddingLeft(), 0, this.mToolbarContainer.getPaddingRight(), this.mToolbarContainer.getPaddingBottom());
     }
 
     public void showLoader() {
