@@ -28,11 +28,13 @@ import com.garvedex.sdk.utils.UserAccess;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -54,10 +56,12 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.e4l_api_url)).getPort();
         server = new StubServer().start(port);
-        // Each test is a new start of the app: the remembered values' singleton holds the last test's Application.
+        // Each test is a new start of the app: the remembered values' singleton holds the last test's Application,
+        // and the event bus the last test's screens (never stopped, they would answer this test's taps too).
         Field memoryCard = MemoryCard_.class.getDeclaredField("instance_");
         memoryCard.setAccessible(true);
         memoryCard.set(null, null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // Animations end at once, as with the developer option "animator duration scale: off": the home screen's
         // unread halo turns for ever, which would keep the looper busy.
         ValueAnimator.setDurationScale(0);
@@ -188,6 +192,12 @@ public class ServerRule extends ExternalResource {
                 && !(alert[0] instanceof ProgressDialog));
         ShadowAlertDialog.reset();
         return alert[0];
+    }
+
+    /** Whether the screen's loader showed and is closed again. */
+    public static boolean loaderClosed(Activity screen) {
+        ProgressDialog loader = ReflectionHelpers.getField(screen, "mLoaderDialog");
+        return ShadowDialog.getShownDialogs().contains(loader) && !loader.isShowing();
     }
 
     /** The message of the next alert. */

@@ -57,6 +57,7 @@ public class ParticipationController extends BaseController {
 
                 @Override
                 public void onFailure(Call<UserAccountDTO> call, Throwable t) {
+                    removeLoader();
                     listener.onError();
                 }
             });
@@ -91,6 +92,7 @@ public class ParticipationController extends BaseController {
 
                 @Override
                 public void onFailure(Call<ParticipationDTO> call, Throwable t) {
+                    removeLoader();
                     listener.onError();
                 }
             });
@@ -126,6 +128,7 @@ public class ParticipationController extends BaseController {
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
+                    removeLoader();
                     listener.onError();
                 }
             });
@@ -162,6 +165,7 @@ public class ParticipationController extends BaseController {
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
+                    removeLoader();
                     listener.onError();
                 }
             });
@@ -262,6 +266,7 @@ public class ParticipationController extends BaseController {
                 }
                 @Override
                 public void onFailure(Call<ParticipationDTO> call, Throwable t) {
+                    hideProgressOverlay();
                     listenerParticipation.onError();
                 }
             });
@@ -292,6 +297,7 @@ public class ParticipationController extends BaseController {
 
                 @Override
                 public void onFailure(Call<CommentDTO> call, Throwable t) {
+                    removeLoader();
                     listener.onError();
                 }
             });
@@ -313,11 +319,14 @@ public class ParticipationController extends BaseController {
                     removeLoader();
                     if(response.isSuccessful()){
                         listener.onSuccess(response.body());
+                    }else{
+                        listener.onError();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ParticipationDTO> call, Throwable t) {
+                    removeLoader();
                     listener.onError();
                 }
             });

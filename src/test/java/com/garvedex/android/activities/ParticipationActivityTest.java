@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -123,6 +124,19 @@ public class ParticipationActivityTest {
         Intent profile = ServerRule.nextStartedActivity();
         assertEquals(ProfileActivity_.class.getName(), profile.getComponent().getClassName());
         assertEquals("carla", ((UserAccountDTO) profile.getSerializableExtra("userAccount")).username);
+    }
+
+    @Test
+    public void withoutNetworkTheProgressAndTheLoaderGo() throws Exception {
+        Activity page = openParticipation("ana", 2);
+        rule.server.stop();
+        shown(page, "carla").performClick();
+        ServerRule.await(() -> ServerRule.loaderClosed(page));
+
+        int toasts = ShadowToast.shownToastCount();
+        Activity again = ServerRule.open(new Intent(page.getIntent()));
+        ServerRule.await(() -> ShadowToast.shownToastCount() > toasts
+                && again.findViewById(R.id.base_activity_progress).getVisibility() == View.GONE);
     }
 
     @Test
