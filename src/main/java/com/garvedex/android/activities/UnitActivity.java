@@ -322,7 +322,7 @@ public class UnitActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<ParticipationDTO> call, Throwable t) {
-				// Nothing to do
+				hideLoader();
 			}
 		});
 	}
@@ -470,11 +470,13 @@ public class UnitActivity extends BaseActivity {
 			}
 
 			final Uri selectedVideoUri = Uri.parse(videoPath);
+			MediaPlayer mp = new MediaPlayer();
 			try {
-				MediaPlayer mp = new MediaPlayer();
 				mp.setDataSource(this, selectedVideoUri);
 				mp.prepare();
 				mp.setOnVideoSizeChangedListener((mp1, width, height) -> {
+					// The player only tells the size; it is released once it has.
+					mp1.release();
 					// Width divided by height must fall between 1 and 2. For example, 1920x1080
 					// gives 1.78 and is accepted, a square video gives 1.0 and is accepted, and
 					// 1080x1920 gives 0.56 and is rejected.
@@ -489,6 +491,7 @@ public class UnitActivity extends BaseActivity {
 				// If the player cannot open the file, the video skips the orientation check and
 				// goes to the trimmer anyway.
 				LogUtils.log(ex); // If the video size can't be determined, go on to the trimmer anyway
+				mp.release();
 
 				takeToVideoTrimmer(selectedVideoUri, challenge);
 			}

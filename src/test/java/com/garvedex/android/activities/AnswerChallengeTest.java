@@ -284,6 +284,7 @@ public class AnswerChallengeTest {
         shadowOf(unit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(player[0], "mOnVideoSizeChangedListener");
         size.onVideoSizeChanged(player[0], 1280, 720); // the device tells the video's size: landscape
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState()); // and the player is released
 
         Intent trim = shadowOf(unit).getNextStartedActivityForResult().intent;
         VideoTrimmerActivity_ trimmer = (VideoTrimmerActivity_) ServerRule.open(trim);

@@ -1,10 +1,13 @@
 package com.garvedex.android.activities;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garvedex.android.R;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,9 +46,33 @@ public class UnitActivityTest {
         ThemeUnitsActivity_ units = ServerRule.openTheme(rule.home("ana"), "Creativity");
         rule.server.stop();
         ServerRule.findText(units.mUnits, "1").performClick();
-        ServerRule.open(ServerRule.nextStartedActivity());
+        UnitActivity_ unit = (UnitActivity_) ServerRule.open(ServerRule.nextStartedActivity());
 
         ServerRule.await(() -> units.getString(R.string.dialog_general_message_error).equals(ShadowToast.getTextOfLatestToast()));
+        ServerRule.await(() -> unit.mProgressView.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aUnitTheServerLacksOrADoItWithoutNetworkLeavesNoProgressShowing() throws Exception {
+        ThemeUnitsActivity_ units = ServerRule.openTheme(rule.home("ana"), "Creativity");
+        ServerRule.findText(units.mUnits, "1").performClick();
+        Intent open = ServerRule.nextStartedActivity();
+        JsonArray all = rule.server.data.getAsJsonArray("units");
+        JsonObject kept = null;
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getAsJsonObject().get("id").getAsString().equals(open.getStringExtra("unitId"))) {
+                kept = all.remove(i).getAsJsonObject();
+            }
+        }
+        UnitActivity_ missing = (UnitActivity_) ServerRule.open(open);
+        ServerRule.await(() -> missing.mProgressView.getVisibility() == View.GONE);
+
+        all.add(kept);
+        UnitActivity_ unit = (UnitActivity_) ServerRule.open(open);
+        ServerRule.await(() -> ServerRule.findText(unit.mItemsLayout, "Film your boat floating") != null);
+        rule.server.stop();
+        unit.findViewById(R.id.unit_challenge_do_it).performClick();
+        ServerRule.await(() -> ServerRule.loaderClosed(unit));
     }
 
     @Test
