@@ -268,7 +268,13 @@ public class ThemeUnitsActivity extends BaseActivity {
 
             @Override
             public void onError() {
-
+                // The list stays hidden; the user may ask for it again.
+                if (!isFinishing()) {
+                    new AlertDialog.Builder(ThemeUnitsActivity.this)
+                            .setMessage(R.string.dialog_general_message_error)
+                            .setPositiveButton(R.string.retry, (dialog, which) -> mController.getThemeUnits(mTheme.id, this))
+                            .show();
+                }
             }
 
             @Override

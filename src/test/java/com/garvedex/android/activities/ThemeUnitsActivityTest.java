@@ -1,5 +1,9 @@
 package com.garvedex.android.activities;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeUnitsActivityTest {
@@ -37,6 +42,19 @@ public class ThemeUnitsActivityTest {
         locked.findViewById(R.id.theme_unit_order).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(ShadowLog.getLogsForTag("Tracking").stream().anyMatch(log -> log.msg.endsWith("Blocked Unit | Free")));
+    }
+
+    @Test
+    public void unitsThatFailToLoadAreAskedForAgain() throws Exception {
+        ThemeUnitsActivity_ units = ServerRule.openTheme(rule.home("ana"), "Curiosity");
+        rule.server.stop();
+        ThemeUnitsActivity_ again = (ThemeUnitsActivity_) ServerRule.open(new Intent(units.getIntent()));
+        AlertDialog retry = ServerRule.nextAlert();
+        assertEquals(units.getString(R.string.dialog_general_message_error), shadowOf(retry).getMessage().toString());
+
+        rule.server.start(Uri.parse(units.getString(R.string.e4l_api_url)).getPort());
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> again.mUnits.getVisibility() == View.VISIBLE && again.mUnits.getChildCount() > 0);
     }
 
     @Test
