@@ -127,6 +127,10 @@ public class WebActivity extends BaseActivity {
     }
 
     final void showAlert(@StringRes int msgResId, DialogInterface.OnClickListener action) {
+        // A contract answer that comes after the user left the screen shows nothing.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         new AlertDialog.Builder(this)
                 .setMessage(msgResId)
                 .setPositiveButton(R.string.ok, action)

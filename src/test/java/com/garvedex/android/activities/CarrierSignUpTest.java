@@ -20,11 +20,14 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,9 +137,16 @@ public class CarrierSignUpTest {
         assertEquals("{\"origin\":\"pmovil\",\"package\":\"movistar-es-weekly\",\"accessToken\":\"t1\"}", contract().toString());
 
         String cancelUrl = rule.server.accounts.get("ana").getAsJsonObject("additionalInfo").get("cancellationUrl").getAsString();
-        Activity cancel = ServerRule.open(WebActivity_.intent(context).useExternalUrlHack(cancelUrl).get());
+        Intent cancelPage = WebActivity_.intent(context).useExternalUrlHack(cancelUrl).get();
+        Activity cancel = ServerRule.open(cancelPage);
         ServerRule.nextAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.await(cancel::isFinishing);
         assertEquals(0, rule.server.data.getAsJsonObject("contracts").getAsJsonArray("ana").size());
+
+        // Left at once, the page shows no answer that comes after it (here: no contract left to cancel).
+        Robolectric.buildActivity(WebActivity_.class, cancelPage).create().get().finish();
+        long end = System.currentTimeMillis() + 1000;
+        ServerRule.await(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }
