@@ -41,7 +41,7 @@ public class FansTabHostFragment extends BaseFragment {
         TabLayout mHostTabs = (TabLayout) tabHolder.findViewById(R.id.viewpager_tab);
 
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
-                getFragmentManager(), FragmentPagerItems.with(getBaseActivity())
+                getChildFragmentManager(), FragmentPagerItems.with(getBaseActivity())
                 .add(R.string.following, FollowingListFragment_.class, new Bundler().putSerializable(USER_ACCOUNT,user).get())
                 .add(R.string.followers, FollowersListFragment_.class, new Bundler().putSerializable(USER_ACCOUNT,user).get())
                 .create());

@@ -53,7 +53,7 @@ public class TeammateTabHostFragment extends BaseFragment {
                     new Bundler().putSerializable(USER_ACCOUNT, mUser).get());
         }
 
-        mViewPager.setAdapter(new FragmentPagerItemAdapter(getFragmentManager(), pagerItems.create()));
+        mViewPager.setAdapter(new FragmentPagerItemAdapter(getChildFragmentManager(), pagerItems.create()));
 
         tabHolder.setupWithViewPager(mViewPager);
         int tabSelected = ((TeammateActivity)getBaseActivity()).getSelectedTab();

@@ -11,7 +11,9 @@ import com.garvedex.testing.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,14 +37,18 @@ public class FansActivityTest {
     }
 
     @Test
-    public void followingAndFollowersTabsShowTheServersLists() throws Exception {
+    public void followingAndFollowersTabsShowTheServersListsAlsoAfterTurning() throws Exception {
         rule.logIn("ana");
         SocialRoutes.follow(rule.server, rule.account("ana"), rule.account("bob"));
         SocialRoutes.follow(rule.server, rule.account("cid"), rule.account("ana"));
-        Activity fans = fans(ServerRule.startApp());
+        ProfileActivityTest.header(ServerRule.startApp()).findViewById(R.id.followers_shortcut).performClick();
+        ActivityController<FansActivity_> fans = Robolectric.buildActivity(FansActivity_.class, ServerRule.nextStartedActivity()).setup();
 
-        assertEquals(MultiStateActionButton.Action.FOLLOWING, action(fans, "bob"));
-        assertEquals(MultiStateActionButton.Action.FOLLOW, action(fans, "cid"));
+        assertEquals(MultiStateActionButton.Action.FOLLOWING, action(fans.get(), "bob"));
+        assertEquals(MultiStateActionButton.Action.FOLLOW, action(fans.get(), "cid"));
+
+        fans.recreate(); // the device turns: the screen is made again from its saved state
+        assertEquals(MultiStateActionButton.Action.FOLLOW, action(fans.get(), "cid"));
     }
 
     @Test
