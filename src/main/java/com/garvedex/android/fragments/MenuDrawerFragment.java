@@ -412,12 +412,15 @@ public class MenuDrawerFragment extends BaseFragment {
     @Override
     public void onStart() {
         // Any account broadcast for the signed-in user triggers a reload so the header counts stay
-        // current; broadcasts about other users are ignored.
-        mReceiver = AccountNotifier.registerReceiver(getBaseActivity(), (UserAccountDTO account) -> {
-            if (UserAccess.isMe(getBaseActivity(), account.username)) {
-                reloadAccount();
-            }
-        });
+        // current; broadcasts about other users are ignored. The receiver is registered once per
+        // view, though onStart runs on each return; onDestroyView releases it.
+        if (mReceiver == null) {
+            mReceiver = AccountNotifier.registerReceiver(getBaseActivity(), (UserAccountDTO account) -> {
+                if (UserAccess.isMe(getBaseActivity(), account.username)) {
+                    reloadAccount();
+                }
+            });
+        }
         super.onStart();
     }
 
@@ -426,6 +429,7 @@ public class MenuDrawerFragment extends BaseFragment {
         // Unregisters the receiver stored in onStart, using the same activity it was registered
         // with.
         getBaseActivity().unregisterReceiver(mReceiver);
+        mReceiver = null;
         super.onDestroyView();
     }
 
@@ -491,8 +495,8 @@ public class MenuDrawerFragment extends BaseFragment {
         LoginTools.reloadAccount(getBaseActivity(), new LoginTools.OnLoadAccount() {
             @Override
             public void success(Context context) {
-                // The views may already be gone when the callback arrives, and then the drawer is
-                // not touched.
+                // The views may already be gone when either callback arrives, and then the drawer
+                // is not touched.
                 if (mRefreshLayout != null) {
                     reloadDrawer();
                 }
@@ -500,7 +504,9 @@ public class MenuDrawerFragment extends BaseFragment {
 
             @Override
             public void failure(Context context) {
-                reloadDrawer();
+                if (mRefreshLayout != null) {
+                    reloadDrawer();
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.garvedex.android.fragments;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -15,18 +16,27 @@ import android.widget.TextView;
 import com.garvedex.android.R;
 import com.garvedex.android.activities.FansActivity_;
 import com.garvedex.android.activities.ProfileActivity_;
+import com.garvedex.android.activities.SplashActivity_;
 import com.garvedex.android.activities.TeammateActivity_;
+import com.garvedex.android.activities.ThemeListActivity_;
+import com.garvedex.android.notifier.AccountNotifier;
 import com.garvedex.android.views.SwipeUpRefreshLayout;
 import com.garvedex.testing.ServerRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SocialRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuDrawerFragmentTest {
@@ -90,5 +100,31 @@ public class MenuDrawerFragmentTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(home.getString(R.string.share_app_text), share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The receivers of account changes registered now. */
+    private static long accountReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.intentFilter.hasAction(AccountNotifier.ACCOUNT_CHANGED)).count();
+    }
+
+    @Test
+    public void drawerListensOnceAcrossReturnsAndOutlivesAReloadThatFailsAfterItsScreenCloses() throws Exception {
+        rule.logIn("ana");
+        Robolectric.buildActivity(SplashActivity_.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ActivityController<ThemeListActivity_> home = Robolectric.buildActivity(ThemeListActivity_.class, ServerRule.nextStartedActivity()).setup();
+        long receivers = accountReceivers();
+        home.pause().stop().restart().resume(); // the app goes to the background and comes back
+        assertEquals(receivers, accountReceivers());
+
+        ((DrawerLayout) home.get().findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START);
+        View header = ((NavigationView) home.get().findViewById(R.id.menu_navigation_view)).getHeaderView(0);
+        ServerRule.await(header::isShown);
+        rule.server.stop(); // no network: the reload fails, and its answer comes after the screen closed
+        pull(header.findViewById(R.id.view_top_flag));
+        home.pause().stop().destroy();
+        ServerRule.await(() -> home.get().getString(R.string.dialog_general_message_error).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
     }
 }
