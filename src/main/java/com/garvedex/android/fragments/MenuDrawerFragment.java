@@ -342,7 +342,8 @@ public class MenuDrawerFragment extends BaseFragment {
                     getBaseActivity().overridePendingTransition(0, 0);
                 }
 
-                return true;
+                // False for the promo's subscription, so the previous item keeps its check.
+                return isSignatureCheckable;
             }
         });
     }
