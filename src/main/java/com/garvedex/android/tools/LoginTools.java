@@ -52,15 +52,16 @@ public class LoginTools {
         // The static flag keeps the account listener registered once per process, against the
         // application context.
         if (!sIsReceiverRegistered) {
-            AccountNotifier.registerReceiver(context.getApplicationContext(), new AccountNotifier.OnAccountChanged() {
+            final Context appContext = context.getApplicationContext();
+            AccountNotifier.registerReceiver(appContext, new AccountNotifier.OnAccountChanged() {
                 @Override
                 public void onAccountChanged(UserAccountDTO account) {
 
-                    // The listener keeps the context from the first redirect call, even after that
-                    // context is gone.
-                    if (UserAccess.isMe(context, account.username)) {
+                    // The listener lives as long as the process, so it keeps the application
+                    // context, not the first caller's.
+                    if (UserAccess.isMe(appContext, account.username)) {
                         MyAccountDTO me = UserAccess.loadAccountInfo
-                                (context);
+                                (appContext);
 
                         // Only these fields are merged into the stored account; all others keep
                         // their saved values.
@@ -86,7 +87,7 @@ public class LoginTools {
 
                         }
 
-                        UserAccess.saveAccountInfo(context, me);
+                        UserAccess.saveAccountInfo(appContext, me);
 
                     }
                 }
@@ -181,8 +182,8 @@ public class LoginTools {
             call.enqueue(new Callback<MyAccountDTO>() {
                 @Override
                 public void onResponse(Call<MyAccountDTO> call, Response<MyAccountDTO> response) {
-                    // Only this branch and transport failure call the callback; HTTP errors and a
-                    // missing API instance never do.
+                    // A success, a transport failure and any HTTP error but 401, 412 and 503
+                    // (handled apart below) call the callback; a missing API instance never does.
                     if (response.isSuccessful()) {
 
                         MyAccountDTO myAccount = response.body();
@@ -220,8 +221,13 @@ public class LoginTools {
                                         Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
 
                                 break;
+                            // The unauthorized listener ends a stored session; a logged-out screen
+                            // (the login screen asks on each start) has none, and nothing to retry.
+                            case 401:
+                                break;
                             default:
                                 LogUtils.log(TAG, "Unknown Http status code");
+                                onLoadAccount.failure(context);
                                 break;
 
                         }

@@ -1,10 +1,13 @@
 package com.garvedex.android.activities;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.garvedex.android.R;
 import com.garvedex.sdk.utils.UserAccess;
 import com.garvedex.testing.ServerRule;
+import com.google.gson.JsonElement;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +52,17 @@ public class SplashActivityTest {
 
         ThemeListActivity_ activity = Robolectric.buildActivity(ThemeListActivity_.class, home).setup().get();
         ServerRule.await(() -> ServerRule.findText(activity.getWindow().getDecorView(), "Curiosity") != null);
+    }
+
+    @Test
+    public void launchLoggedInWhileTheServerFailsOffersARetry() throws Exception {
+        rule.logIn("ana");
+        JsonElement units = rule.server.data.remove("units"); // a fault inside the server: the account's answer is 500
+        Robolectric.buildActivity(SplashActivity_.class, launcherIntent()).setup();
+
+        AlertDialog retry = ServerRule.awaitDialog(context.getString(R.string.dialog_general_message_error));
+        rule.server.data.add("units", units);
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ThemeListActivity_.class.getName(), ServerRule.nextStartedActivity().getComponent().getClassName());
     }
 }
