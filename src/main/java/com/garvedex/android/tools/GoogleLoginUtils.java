@@ -30,10 +30,14 @@ import org.androidannotations.annotations.UiThread;
 public class GoogleLoginUtils {
     private static String TAG = GoogleLoginUtils.class.getSimpleName();
     /**
-     * Request code used for the sign-in screen and for the recovery screen launched after a token
-     * error.
+     * Request code used for the sign-in screen.
      */
     private static int RC_GOOGLE_SIGNIN = 135;
+    /**
+     * Request code of the recovery screen launched after a token error; the account is kept for it.
+     */
+    private static int RC_GOOGLE_RECOVER = 136;
+    private GoogleSignInAccount mRecoveringAccount;
     private boolean mIsLoggedIn = false;
     private OnLoginListener mListener;
     private GoogleApiClient mGoogleApiClient;
@@ -180,7 +184,7 @@ public class GoogleLoginUtils {
                 mListener.onFinished();
             }
         } else if (requestCode == RC_GOOGLE_SIGNIN) {
-            // Only results for this request code are handled; others are ignored.
+            // Only results for these request codes are handled; others are ignored.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             if (result != null && result.isSuccess()) {
@@ -195,6 +199,9 @@ public class GoogleLoginUtils {
                     mListener.onError();
                 }
             }
+        } else if (requestCode == RC_GOOGLE_RECOVER) {
+            // The user granted access: the token is asked again for the same account.
+            fetchAccessToken(mRecoveringAccount, fragmentActivity);
         }
     }
 
@@ -213,9 +220,10 @@ public class GoogleLoginUtils {
         } catch (UserRecoverableAuthException e) {
             LogUtils.log(e);
 
-            // The user must grant access; the result comes back with the same request code and
-            // runs the flow again.
-            fragmentActivity.startActivityForResult(e.getIntent(), RC_GOOGLE_SIGNIN);
+            // The user must grant access; the result comes back in onActivityResult, which asks
+            // for the token again.
+            mRecoveringAccount = acct;
+            fragmentActivity.startActivityForResult(e.getIntent(), RC_GOOGLE_RECOVER);
             return;
         } catch (GoogleAuthException | IOException e) {
             LogUtils.log(e);

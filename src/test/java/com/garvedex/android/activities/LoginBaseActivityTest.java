@@ -204,14 +204,14 @@ public class LoginBaseActivityTest {
     }
 
     @Test
-    public void logInWithGoogle() throws Exception {
+    public void logInWithGoogleAlsoAfterItsConsentScreen() throws Exception {
         rule.server.createAccount("ana", "ana@example.com", "secret12", "en");
         AccountManager accounts = AccountManager.get(context);
-        for (String name : new String[]{"ana", "newcomer"}) {
-            Account account = new Account(name + "@example.com", "com.google");
-            shadowOf(accounts).addAccount(account);
-            accounts.setAuthToken(account, "oauth2:profile", "google-token-" + (name.equals("ana") ? "ana" : "new"));
-        }
+        Account ana = new Account("ana@example.com", "com.google");
+        shadowOf(accounts).addAccount(ana);
+        Account newcomer = new Account("newcomer@example.com", "com.google");
+        shadowOf(accounts).addAccount(newcomer);
+        accounts.setAuthToken(newcomer, "oauth2:profile", "google-token-new");
         LoginBaseActivity_ login = openLogin();
         View google = page(login, 0).findViewById(R.id.login_center_google_button);
 
@@ -227,9 +227,13 @@ public class LoginBaseActivityTest {
         ServerRule.await(() -> "newcomer@example.com".equals(((TextView) register.findViewById(R.id.txt_email)).getText().toString()));
         assertFalse(register.findViewById(R.id.txt_pwd).isShown());
 
+        shadowOf(accounts).addAuthenticator("com.google"); // it asks the user's consent for a token it hasn't
         google.performClick();
         shadowOf(login).receiveResult(ServerRule.nextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ana@example.com"));
+        Intent consent = ServerRule.nextStartedActivity(); // ana's token needs her consent first: she grants it
+        accounts.setAuthToken(ana, "oauth2:profile", "google-token-ana");
+        shadowOf(login).receiveResult(consent, Activity.RESULT_OK, new Intent());
         assertStarted(ThemeListActivity_.class);
         // As the login screen does when it goes: the Google session is a singleton's.
         GoogleLoginUtils_.getInstance_(context).dispose();
