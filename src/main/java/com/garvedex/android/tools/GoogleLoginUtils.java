@@ -41,6 +41,8 @@ public class GoogleLoginUtils {
     private boolean mIsLoggedIn = false;
     private OnLoginListener mListener;
     private GoogleApiClient mGoogleApiClient;
+    /** The activity that manages the client's connection, until dispose stops that. */
+    private FragmentActivity mManagingActivity;
     private String mAccessToken;
     private String mUserEmail;
 
@@ -83,6 +85,7 @@ public class GoogleLoginUtils {
 
             // The client is tied to the first activity passed in through enableAutoManage and is
             // reused on later calls.
+            mManagingActivity = fragmentActivity;
             mGoogleApiClient = new GoogleApiClient.Builder(fragmentActivity)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
@@ -155,7 +158,9 @@ public class GoogleLoginUtils {
         if (mGoogleApiClient != null) {
             Log.d(TAG, "Disposing...");
             // Dropping the client makes the next login build a new one, and a late success is then
-            // ignored.
+            // ignored. Its activity stops managing it first, so it can manage the new one.
+            mGoogleApiClient.stopAutoManage(mManagingActivity);
+            mManagingActivity = null;
             mGoogleApiClient = null;
 
             clearFields();

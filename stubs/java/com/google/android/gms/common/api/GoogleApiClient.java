@@ -27,6 +27,11 @@ public class GoogleApiClient {
         connect();
     }
 
+    /** Ends the activity's management of the client, which disconnects it. */
+    public void stopAutoManage(Activity activity) {
+        disconnect();
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
