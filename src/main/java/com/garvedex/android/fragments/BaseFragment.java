@@ -14,6 +14,7 @@ import com.garvedex.android.tracking.Tracking;
 public abstract class BaseFragment extends Fragment {
 
     private BaseActivity mBaseActivity;
+    private boolean mForcingSystemUI;
 
     @Override
     public void onAttach(Activity activity) {
@@ -100,7 +101,8 @@ public abstract class BaseFragment extends Fragment {
         hideSystemUI();
 
         // This replaces any visibility listener already on the decor view. The listener keeps the
-        // bars hidden only while the screen is landscape.
+        // bars hidden only while the screen is landscape, and goes with the fragment (onDetach).
+        mForcingSystemUI = true;
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
@@ -116,6 +118,17 @@ public abstract class BaseFragment extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDetach() {
+        // The decor view outlives the fragment, and its listener would ask the detached fragment
+        // for its resources.
+        if (mForcingSystemUI) {
+            mForcingSystemUI = false;
+            getBaseActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        }
+        super.onDetach();
     }
 
     private int getScreenOrientation() {
