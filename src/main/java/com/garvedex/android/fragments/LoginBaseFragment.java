@@ -60,6 +60,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
     protected TextureView mVideoView;
 
     MediaPlayer mMediaPlayer;
+    Surface mSurface;
 
     int mCurrentPosition;
 
@@ -88,8 +89,8 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
         final String uri = "android.resource://" + getActivity().getPackageName() + "/" + R.raw.video_login;
         mVideoView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
-            // A new player is built each time the surface appears, because onPause releases and
-            // clears the previous one.
+            // A new player is built each time the surface appears, and at each resume while it
+            // stays, because onPause releases and clears the previous one.
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 
@@ -103,7 +104,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
                     e.printStackTrace();
                 }
 
-                mMediaPlayer.setSurface(new Surface(surfaceTexture));
+                mMediaPlayer.setSurface(mSurface = new Surface(surfaceTexture));
                 mMediaPlayer.setLooping(true);
 
                 mMediaPlayer.prepareAsync();
@@ -132,6 +133,10 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
             public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
             }
         });
+        if (mVideoView.isAvailable()) {
+            mVideoView.getSurfaceTextureListener().onSurfaceTextureAvailable(mVideoView.getSurfaceTexture(),
+                    mVideoView.getWidth(), mVideoView.getHeight());
+        }
     }
 
     @Override
@@ -145,6 +150,7 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mMediaPlayer = null;
+            mSurface.release();
         }
     }
 
