@@ -197,8 +197,10 @@ public class RegisterUserFragment extends BaseFragment implements DatePickerDial
         dialog.setCallDatePickerListener(this);
     }
 
-    private String mYear;
-    private boolean mIsAdult;
+    @InstanceState
+    String mYear;
+    @InstanceState
+    boolean mIsAdult;
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -228,9 +230,8 @@ public class RegisterUserFragment extends BaseFragment implements DatePickerDial
                     || (today.get(Calendar.MONTH) == userDate.get(Calendar.MONTH)
                     && today.get(Calendar.DAY_OF_MONTH) < userDate.get(Calendar.DAY_OF_MONTH))) age--;
 
-            // mIsAdult and mYear are plain fields, not @InstanceState. After the fragment is
-            // recreated they go back to false and null while mBirthday is restored, so a restored
-            // birthday is treated as a minor until the date is picked again.
+            // mIsAdult and mYear are kept in the instance state with mBirthday, so a recreated
+            // fragment judges the restored birthday as it was picked.
             mIsAdult = age < 18 ? false : true;
         }
     }

@@ -87,7 +87,7 @@ public final class RegisterUserFragment_
         mMemoryCard = MemoryCard_.getInstance_(getActivity());
         mRegisterUserController = RegisterUserController_.getInstance_(getActivity());
         mGoogleLoginManager = GoogleLoginUtils_.getInstance_(getActivity());
-        // Only mBirthday is restored; every other field starts fresh after recreation.
+        // Only mBirthday, mYear and mIsAdult are restored; every other field starts fresh after recreation.
         restoreSavedInstanceState_(savedInstanceState);
     }
 
@@ -149,11 +149,15 @@ public final class RegisterUserFragment_
         super.onSaveInstanceState(bundle_);
         // Stored under the same key read in restoreSavedInstanceState_; the two must stay in sync.
         bundle_.putSerializable("mBirthday", mBirthday);
+        bundle_.putString("mYear", mYear);
+        bundle_.putBoolean("mIsAdult", mIsAdult);
     }
 
     private void restoreSavedInstanceState_(Bundle savedInstanceState) {
         if (savedInstanceState!= null) {
             mBirthday = ((GregorianCalendar) savedInstanceState.getSerializable("mBirthday"));
+            mYear = (savedInstanceState.getString("mYear"));
+            mIsAdult = (savedInstanceState.getBoolean("mIsAdult"));
         }
     }
 
