@@ -162,7 +162,7 @@ public abstract class UserListFragment extends BaseFragment {
     }
 
     void errorFetching() {
-        mAdapter.setStatus(ERROR);
+        setListStatus(ERROR);
     }
 
     @Override

@@ -2,9 +2,12 @@ package com.garvedex.android.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 
 import com.garvedex.android.R;
+import com.garvedex.android.views.SwipeRefreshBugless;
 import com.garvedex.testing.ServerRule;
 import com.google.gson.JsonObject;
 
@@ -12,10 +15,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.SocialRoutes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +96,27 @@ public class TeammateActivityTest {
         assertEquals("[\"bob\"]", ana.getAsJsonArray("invites").toString());
         zero.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ServerRule.await(invite::isFinishing);
+    }
+
+    @Test
+    public void inviteListComesBackFromAPullThatFails() throws Exception {
+        rule.logIn("ana");
+        rule.account("ana").addProperty("availableInvites", 1);
+        SocialRoutes.follow(rule.server, rule.account("ana"), rule.account("bob"));
+        Activity home = ServerRule.startApp();
+        ProfileActivityTest.header(home).findViewById(R.id.teammates_shortcut).performClick();
+        ServerRule.open(ServerRule.nextStartedActivity()).findViewById(R.id.btn_invite_teammate).performClick();
+        Activity invite = ServerRule.open(ServerRule.nextStartedActivity());
+        ServerRule.row(invite, "bob");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the first page's own hide of the spinner has run
+
+        rule.server.stop(); // no network
+        SwipeRefreshBugless swipe = invite.findViewById(R.id.refresh);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 400}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+        ServerRule.await(() -> !swipe.isRefreshing() && swipe.isEnabled());
     }
 }
