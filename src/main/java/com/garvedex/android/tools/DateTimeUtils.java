@@ -69,7 +69,8 @@ public class DateTimeUtils {
         Duration firstDuration = durationList.get(0);
         if (firstDuration.getUnit() instanceof Year) {
             return context.getResources()
-                          .getQuantityString(R.plurals.datetime_short_years, (int) -firstDuration.getQuantity());
+                          .getQuantityString(R.plurals.datetime_short_years, (int) -firstDuration.getQuantity(),
+                                             (int) -firstDuration.getQuantity());
         } else if (firstDuration.getUnit() instanceof Month) {
             return context.getString(R.string.datetime_short_months, (int) -firstDuration.getQuantity());
         } else if (firstDuration.getUnit() instanceof Week) {
