@@ -188,6 +188,11 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
         });
 
         toggleSendButton();
+        // A countdown cut short by a recreation (its timer is not kept) starts again.
+        if (mLockResendTimeout) {
+            mLockResendTimeout = false;
+            startTimer();
+        }
 
         ClaroSignUpActivity challengeActivity = (ClaroSignUpActivity) getBaseActivity();
         mInputPhoneNumber.setText(challengeActivity.userNationalNumber);
@@ -407,8 +412,8 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
 
     final void startTimer() {
         // The lock flag stops a second countdown from starting while one is running, for example
-        // after a resend. It is an instance state, but the timer is not, so after a recreate with
-        // the flag set no countdown runs until stopTimer clears it.
+        // after a resend. It is an instance state, but the timer is not, so setUpViews starts the
+        // countdown again after a recreate with the flag set.
         if (!mLockResendTimeout) {
             mResendCode.setEnabled(false);
             mLockResendTimeout = true;
