@@ -30,13 +30,19 @@ import org.androidannotations.annotations.UiThread;
 public class GoogleLoginUtils {
     private static String TAG = GoogleLoginUtils.class.getSimpleName();
     /**
-     * Request code used for the sign-in screen and for the recovery screen launched after a token
-     * error.
+     * Request code used for the sign-in screen.
      */
     private static int RC_GOOGLE_SIGNIN = 135;
+    /**
+     * Request code of the recovery screen launched after a token error; the account is kept for it.
+     */
+    private static int RC_GOOGLE_RECOVER = 136;
+    private GoogleSignInAccount mRecoveringAccount;
     private boolean mIsLoggedIn = false;
     private OnLoginListener mListener;
     private GoogleApiClient mGoogleApiClient;
+    /** The activity that manages the client's connection, until dispose stops that. */
+    private FragmentActivity mManagingActivity;
     private String mAccessToken;
     private String mUserEmail;
 
@@ -79,6 +85,7 @@ public class GoogleLoginUtils {
 
             // The client is tied to the first activity passed in through enableAutoManage and is
             // reused on later calls.
+            mManagingActivity = fragmentActivity;
             mGoogleApiClient = new GoogleApiClient.Builder(fragmentActivity)
                     .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                         @Override
@@ -151,7 +158,9 @@ public class GoogleLoginUtils {
         if (mGoogleApiClient != null) {
             Log.d(TAG, "Disposing...");
             // Dropping the client makes the next login build a new one, and a late success is then
-            // ignored.
+            // ignored. Its activity stops managing it first, so it can manage the new one.
+            mGoogleApiClient.stopAutoManage(mManagingActivity);
+            mManagingActivity = null;
             mGoogleApiClient = null;
 
             clearFields();
@@ -180,7 +189,7 @@ public class GoogleLoginUtils {
                 mListener.onFinished();
             }
         } else if (requestCode == RC_GOOGLE_SIGNIN) {
-            // Only results for this request code are handled; others are ignored.
+            // Only results for these request codes are handled; others are ignored.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
             if (result != null && result.isSuccess()) {
@@ -195,6 +204,9 @@ public class GoogleLoginUtils {
                     mListener.onError();
                 }
             }
+        } else if (requestCode == RC_GOOGLE_RECOVER) {
+            // The user granted access: the token is asked again for the same account.
+            fetchAccessToken(mRecoveringAccount, fragmentActivity);
         }
     }
 
@@ -213,9 +225,10 @@ public class GoogleLoginUtils {
         } catch (UserRecoverableAuthException e) {
             LogUtils.log(e);
 
-            // The user must grant access; the result comes back with the same request code and
-            // runs the flow again.
-            fragmentActivity.startActivityForResult(e.getIntent(), RC_GOOGLE_SIGNIN);
+            // The user must grant access; the result comes back in onActivityResult, which asks
+            // for the token again.
+            mRecoveringAccount = acct;
+            fragmentActivity.startActivityForResult(e.getIntent(), RC_GOOGLE_RECOVER);
             return;
         } catch (GoogleAuthException | IOException e) {
             LogUtils.log(e);
