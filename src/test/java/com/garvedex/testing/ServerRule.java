@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -58,9 +57,7 @@ public class ServerRule extends ExternalResource {
         server = new StubServer().start(port);
         // Each test is a new start of the app: the remembered values' singleton holds the last test's Application,
         // and the event bus the last test's screens (never stopped, they would answer this test's taps too).
-        Field memoryCard = MemoryCard_.class.getDeclaredField("instance_");
-        memoryCard.setAccessible(true);
-        memoryCard.set(null, null);
+        ReflectionHelpers.setStaticField(MemoryCard_.class, "instance_", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         // Animations end at once, as with the developer option "animator duration scale: off": the home screen's
         // unread halo turns for ever, which would keep the looper busy.
