@@ -122,7 +122,7 @@ public class GcmPushListenerService extends GcmListenerService {
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri);
 
-        notificationId = notificationId = event.groupable ? event.ordinal() : (int) System.currentTimeMillis();
+        notificationId = event.groupable ? event.ordinal() : (int) System.currentTimeMillis();
 
         if (intentDelete != null) {
             PendingIntent deleteIntent = PendingIntent.getBroadcast(this, (int) System.currentTimeMillis(),
