@@ -398,12 +398,12 @@ public class UploadService extends IntentService {
                     builder.setContentTitle(getResources().getString(R.string.success));
                     builder.setProgress(0, 0, false);
 
-                    Drawable njrxpDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_already_following);
+                    Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_already_following);
                     // This cast requires the drawable to be a bitmap resource; a vector or other
                     // drawable type would throw here.
-                    Bitmap njrxpBitmapIcon = ((BitmapDrawable)njrxpDrawable).getBitmap();
+                    Bitmap bitmapIcon = ((BitmapDrawable)drawable).getBitmap();
 
-                    builder.setLargeIcon(njrxpBitmapIcon);
+                    builder.setLargeIcon(bitmapIcon);
                     builder.setSmallIcon(R.drawable.ic_stat_notification);
                     builder.setOngoing(false);
                     break;
