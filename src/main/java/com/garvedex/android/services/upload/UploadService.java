@@ -299,8 +299,7 @@ public class UploadService extends IntentService {
                             @Override
                             public void onResponse(Call<ParticipationDTO> call, retrofit2.Response<ParticipationDTO> response) {
                                 if (response.isSuccessful()) {
-                                    ParticipationDTO participationDTO = response.body();
-                                    PublicParticipationsDTO publicParticipation = new PublicParticipationsDTO(participationDTO);
+                                    PublicParticipationsDTO publicParticipation = new PublicParticipationsDTO(response.body());
 
                                     Context context = getApplicationContext();
                                     // Create Back-Stack to the notification
@@ -323,8 +322,7 @@ public class UploadService extends IntentService {
                                     // it and broadcasts it so account views can update without a
                                     // new request.
                                     MyAccountDTO myAccountDTO = UserAccess.loadAccountInfo(context);
-                                    Integer particiationsCount = myAccountDTO.participationsCount;
-                                    myAccountDTO.participationsCount = particiationsCount + 1;
+                                    myAccountDTO.participationsCount++;
                                     UserAccess.saveAccountInfo(context, myAccountDTO);
 
                                     AccountNotifier.sendBroadcast(context, myAccountDTO);
