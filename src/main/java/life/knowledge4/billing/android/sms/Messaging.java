@@ -30,12 +30,12 @@ public class Messaging {
         public void onReceive(Context context, Intent intent) {
             // Comparing from the action side throws if the intent has no action.
             if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
-                Bundle pudsBundle = intent.getExtras();
+                Bundle pdusBundle = intent.getExtras();
                 // Only the first PDU is decoded, so a long message split into several parts
                 // reaches the listener truncated to its first part.
-                Object[] pdus = (Object[]) pudsBundle.get("pdus");
+                Object[] pdus = (Object[]) pdusBundle.get("pdus");
                 // The format extra tells createFromPdu whether the PDU is 3GPP or 3GPP2.
-                String format = pudsBundle.getString("format");
+                String format = pdusBundle.getString("format");
 
                 if (pdus.length > 0) {
                     SmsMessage message = SmsMessage.createFromPdu((byte[]) pdus[0], format);
@@ -75,7 +75,7 @@ public class Messaging {
     }
 
     public static void sendTextMessage(final String msisdn, final String message) {
-        android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
+        SmsManager smsManager = SmsManager.getDefault();
         // Fire-and-forget: with no pending intents, neither send nor delivery results are
         // reported.
         smsManager.sendTextMessage(msisdn, null, message, null, null);
@@ -87,7 +87,7 @@ public class Messaging {
             final Context context,
             final OnMessageSentListener listener
     ) {
-        android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
+        SmsManager smsManager = SmsManager.getDefault();
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every send shares one pending intent per
         // action, so concurrent sends cannot be told apart and all registered receivers see each
