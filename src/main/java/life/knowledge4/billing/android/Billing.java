@@ -739,11 +739,11 @@ public class Billing {
                         throw new IllegalStateException("MSISDN may not be null when using a Mobile Carrier store.");
                     }
 
-                    SMSHelper helper1 = new SMSHelper(context);
+                    SMSHelper smsHelper = new SMSHelper(context);
 
                     // Carrier stores have no asynchronous setup, so the listener is called before
                     // build() returns.
-                    mInstance = new Billing(helper1, context, appSlug, store, uuid, accessToken, apiHost);
+                    mInstance = new Billing(smsHelper, context, appSlug, store, uuid, accessToken, apiHost);
                     onBillingBuildListener.onBuildSuccess(mInstance);
             }
         }
