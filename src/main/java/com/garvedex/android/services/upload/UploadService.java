@@ -299,8 +299,7 @@ public class UploadService extends IntentService {
                             @Override
                             public void onResponse(Call<ParticipationDTO> call, retrofit2.Response<ParticipationDTO> response) {
                                 if (response.isSuccessful()) {
-                                    ParticipationDTO participationDTO = response.body();
-                                    PublicParticipationsDTO publicParticipation = new PublicParticipationsDTO(participationDTO);
+                                    PublicParticipationsDTO publicParticipation = new PublicParticipationsDTO(response.body());
 
                                     Context context = getApplicationContext();
                                     // Create Back-Stack to the notification
@@ -323,8 +322,7 @@ public class UploadService extends IntentService {
                                     // it and broadcasts it so account views can update without a
                                     // new request.
                                     MyAccountDTO myAccountDTO = UserAccess.loadAccountInfo(context);
-                                    Integer particiationsCount = myAccountDTO.participationsCount;
-                                    myAccountDTO.participationsCount = particiationsCount + 1;
+                                    myAccountDTO.participationsCount++;
                                     UserAccess.saveAccountInfo(context, myAccountDTO);
 
                                     AccountNotifier.sendBroadcast(context, myAccountDTO);
@@ -398,12 +396,12 @@ public class UploadService extends IntentService {
                     builder.setContentTitle(getResources().getString(R.string.success));
                     builder.setProgress(0, 0, false);
 
-                    Drawable njrxpDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_already_following);
+                    Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icon_already_following);
                     // This cast requires the drawable to be a bitmap resource; a vector or other
                     // drawable type would throw here.
-                    Bitmap njrxpBitmapIcon = ((BitmapDrawable)njrxpDrawable).getBitmap();
+                    Bitmap bitmapIcon = ((BitmapDrawable)drawable).getBitmap();
 
-                    builder.setLargeIcon(njrxpBitmapIcon);
+                    builder.setLargeIcon(bitmapIcon);
                     builder.setSmallIcon(R.drawable.ic_stat_notification);
                     builder.setOngoing(false);
                     break;
