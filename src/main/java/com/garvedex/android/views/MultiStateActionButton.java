@@ -69,8 +69,8 @@ public class MultiStateActionButton extends FrameLayout {
                     // The XML value is used as an index into Action.values(), so it must fall
                     // within 0..6; a value outside that range throws
                     // ArrayIndexOutOfBoundsException here.
-                    if (attr.hasValue(0)) {
-                        int action = attr.getInt(0, -1);
+                    if (attr.hasValue(R.styleable.MultiStateActionButton_action)) {
+                        int action = attr.getInt(R.styleable.MultiStateActionButton_action, -1);
                         mAction = Action.values()[action];
                     } else
                         mAction = Action.NONE;

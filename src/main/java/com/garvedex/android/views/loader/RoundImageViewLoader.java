@@ -55,9 +55,9 @@ public class RoundImageViewLoader extends RelativeLayout {
         // CircleImageView styleable, defaulting to 0 px, black and false.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
 
-        mBorderWidth = a.getDimensionPixelSize(0, 0);
-        mBorderColor = a.getColor(1, Color.BLACK);
-        mBorderOverlay = a.getBoolean(2, false);
+        mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 0);
+        mBorderColor = a.getColor(R.styleable.CircleImageView_civ_border_color, Color.BLACK);
+        mBorderOverlay = a.getBoolean(R.styleable.CircleImageView_civ_border_overlay, false);
 
         a.recycle();
     }
