@@ -188,16 +188,15 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 		TextInputLayout carrierContainer;
 		TextInputLayout newPasswordContainer;
 
-		public ViewHolder(@NonNull View itemView, int ViewType) {
+		public ViewHolder(@NonNull View itemView, int viewType) {
 			super(itemView);
 			itemView.setClickable(true);
-			if (ViewType == TYPE_ITEM) {
+			if (viewType == TYPE_ITEM) {
 				// Item
 				title = (TextView) itemView.findViewById(R.id.settings_title);
 				subtitle = (TextView) itemView.findViewById(R.id.settings_subtitle);
-				// holderId mirrors TYPE_ITEM and TYPE_HEADER; onBindViewHolder dispatches on it,
-				// so these literals must stay equal to those constants.
-				holderId = 1;
+				// holderId mirrors TYPE_ITEM and TYPE_HEADER; onBindViewHolder dispatches on it.
+				holderId = TYPE_ITEM;
 				bottomSeparator = itemView.findViewById(R.id.bottom_separator);
 			} else {
 				// Header
@@ -211,7 +210,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 				changePassword = (EditText) itemView.findViewById(R.id.txt_change_password);
 				linkFacebook = (EditText) itemView.findViewById(R.id.txt_facebook_link);
 				linkGooglePlus = (EditText) itemView.findViewById(R.id.txt_google_link);
-				holderId = 0;
+				holderId = TYPE_HEADER;
 			}
 		}
 
