@@ -83,7 +83,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 	SettingsActivity mActivity;
 
 	private List<SettingsItem> mMenuEntries = new ArrayList<>();
-	private CallbackManager mFacebookLoginManager;
+	private CallbackManager mFacebookCallbackManager;
 
 	@AfterInject
 	void initialize() {
@@ -362,8 +362,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 
 			// A new CallbackManager is made on each header bind and replaces the field, so
 			// onActivityResult always forwards to the most recent registration.
-			mFacebookLoginManager = CallbackManager.Factory.create();
-			LoginManager.getInstance().registerCallback(mFacebookLoginManager,
+			mFacebookCallbackManager = CallbackManager.Factory.create();
+			LoginManager.getInstance().registerCallback(mFacebookCallbackManager,
 					new FacebookCallback<LoginResult>() {
 						@Override
 						public void onSuccess(LoginResult loginResult) {
@@ -545,8 +545,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
 	 * receives its outcome; before any header bind nothing is forwarded.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (mFacebookLoginManager != null) {
-			mFacebookLoginManager.onActivityResult(requestCode, resultCode, data);
+		if (mFacebookCallbackManager != null) {
+			mFacebookCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
