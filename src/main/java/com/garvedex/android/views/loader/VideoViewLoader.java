@@ -258,7 +258,7 @@ public class VideoViewLoader extends RelativeLayout {
                     if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                         decorView.setSystemUiVisibility(UI_OPTIONS);
                     } else {
-                        decorView.setSystemUiVisibility(0);
+                        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
                 return false;
@@ -373,8 +373,8 @@ public class VideoViewLoader extends RelativeLayout {
         mOnCompletionListener = onCompletionListener;
     }
 
-    public void setOnPlaybackStartedFromBeginning(OnPlaybackStartedFromBeginningListener Listener) {
-        mOnPlaybackStartedFromBeginningListener = Listener;
+    public void setOnPlaybackStartedFromBeginning(OnPlaybackStartedFromBeginningListener listener) {
+        mOnPlaybackStartedFromBeginningListener = listener;
     }
 
     public interface OnPlaybackStartedFromBeginningListener {
