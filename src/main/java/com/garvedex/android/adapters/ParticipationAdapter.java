@@ -293,8 +293,6 @@ public class ParticipationAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         public void bind(final CommentDTO comment, int position) {
-            if (position % 2 == 0) {
-            }
             // The background is set on every bind, because recycled holders may keep a colour set
             // elsewhere.
             mParent.setBackgroundColor(ContextCompat.getColor(mContext, R.color.black));

@@ -23,8 +23,7 @@ public final class ParticipationAdapter_
 
     private void init_() {
         mContext = context_;
-        Context context = context_;
-        setContext(context);
+        setContext(context_);
     }
 
     /**
