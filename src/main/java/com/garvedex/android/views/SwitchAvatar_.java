@@ -86,10 +86,10 @@ public final class SwitchAvatar_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mViewPager = ((ViewPager) hasViews.findViewById(R.id.view_pager_avatar));
-        mSwitchAvatarOverlay = ((View) hasViews.findViewById(R.id.switch_avatar_overlay));
+        mSwitchAvatarOverlay = hasViews.findViewById(R.id.switch_avatar_overlay);
         mSwitchAvatar = ((Button) hasViews.findViewById(R.id.btn_switch_avatar));
-        mCancelAvatarUpdate = ((View) hasViews.findViewById(R.id.btn_cancel));
-        mActionButtonsContainer = ((View) hasViews.findViewById(R.id.avatar_switch_action_container));
+        mCancelAvatarUpdate = hasViews.findViewById(R.id.btn_cancel);
+        mActionButtonsContainer = hasViews.findViewById(R.id.avatar_switch_action_container);
         // Click listeners are attached only if the layout contains the button; otherwise that
         // action is unavailable.
         if (mSwitchAvatar!= null) {
