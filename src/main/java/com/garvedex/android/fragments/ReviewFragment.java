@@ -1,5 +1,6 @@
 package com.garvedex.android.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -209,8 +210,8 @@ public class ReviewFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK; a cancelled edit leaves the comment as it was.
-        if (-1 == resultCode){
+        // A cancelled edit leaves the comment as it was.
+        if (Activity.RESULT_OK == resultCode){
             String input = data.getStringExtra("input");
             mComment.setText(input);
         }
