@@ -158,15 +158,15 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
     public boolean onBackPressed() {
         // On the registration page, field errors are cleared first and, if
         // shouldShowLostProgressAlert is true, the user confirms before leaving.
-        if (mViewPager.getCurrentItem() == 2) {
-            ((RegisterUserFragment) mLoginViewPagerAdapter.getRegisteredFragment(2)).clearFieldsError();
-            if (((RegisterUserFragment) mLoginViewPagerAdapter.getRegisteredFragment(2)).shouldShowLostProgressAlert()) {
+        if (mViewPager.getCurrentItem() == RegisterUserFragment.VIEW_PAGER_INDEX) {
+            ((RegisterUserFragment) mLoginViewPagerAdapter.getRegisteredFragment(RegisterUserFragment.VIEW_PAGER_INDEX)).clearFieldsError();
+            if (((RegisterUserFragment) mLoginViewPagerAdapter.getRegisteredFragment(RegisterUserFragment.VIEW_PAGER_INDEX)).shouldShowLostProgressAlert()) {
                 progressWillBeLostAlert();
             } else {
                 moveViewPagerRoot();
             }
             return true;
-        } else if (mViewPager.getCurrentItem() != 0) {
+        } else if (mViewPager.getCurrentItem() != LoginCenterFragment.VIEW_PAGER_INDEX) {
             moveViewPagerRoot();
             return true;
         }
@@ -187,9 +187,9 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
             mGoogleLoginManager.reconnect();
         }
 
-        ((RegisterUserFragment) mLoginViewPagerAdapter.getRegisteredFragment(2)).stopProgress();
-        ((LoginFragment) mLoginViewPagerAdapter.getRegisteredFragment(1)).stopProgress();
-        moveViewPager(0);
+        ((RegisterUserFragment) mLoginViewPagerAdapter.getRegisteredFragment(RegisterUserFragment.VIEW_PAGER_INDEX)).stopProgress();
+        ((LoginFragment) mLoginViewPagerAdapter.getRegisteredFragment(LoginFragment.VIEW_PAGER_INDEX)).stopProgress();
+        moveViewPager(LoginCenterFragment.VIEW_PAGER_INDEX);
     }
 
 
@@ -230,19 +230,19 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
         // Positions outside 0 to 3 leave the title alone and log "null" as the page.
         String currentPage = null;
         switch (position) {
-            case 0:
+            case LoginCenterFragment.VIEW_PAGER_INDEX:
                 currentPage = LoginCenterFragment.class.getSimpleName() + " - The main page of login";
                 getBaseActivity().getToolbar().setTitle("");
                 break;
-            case 1:
+            case LoginFragment.VIEW_PAGER_INDEX:
                 currentPage = LoginFragment.class.getSimpleName() + " - The login page";
                 getBaseActivity().getToolbar().setTitle(R.string.login);
                 break;
-            case 2:
+            case RegisterUserFragment.VIEW_PAGER_INDEX:
                 currentPage = RegisterUserFragment.class.getSimpleName() + " - The registration page";
                 getBaseActivity().getToolbar().setTitle(R.string.register);
                 break;
-            case 3:
+            case NewPasswordFragment.VIEW_PAGER_INDEX:
                 currentPage = NewPasswordFragment.class.getSimpleName() + " - The new password page";
                 getBaseActivity().getToolbar().setTitle(R.string.reset_password);
                 break;
@@ -252,14 +252,14 @@ public class LoginBaseFragment extends BaseFragment implements View.OnTouchListe
 
     public void setIconMenu(int position) {
         switch (position) {
-            case 0:
+            case LoginCenterFragment.VIEW_PAGER_INDEX:
                 getBaseActivity().setIconMenu(BaseActivity.ICON_TOOLBAR.NONE, true);
                 break;
-            case 2:
-            case 1:
+            case RegisterUserFragment.VIEW_PAGER_INDEX:
+            case LoginFragment.VIEW_PAGER_INDEX:
                 getBaseActivity().setIconMenu(BaseActivity.ICON_TOOLBAR.BACK, true);
                 break;
-            case 3:
+            case NewPasswordFragment.VIEW_PAGER_INDEX:
                 getBaseActivity().setIconMenu(BaseActivity.ICON_TOOLBAR.CLOSE, true);
                 break;
         }

@@ -126,7 +126,7 @@ public class LoginCenterFragment extends BaseFragment {
     public void clickLoginBase() {
         trigger().signInMethod("NJr");
 
-        mLoginBaseFragment.moveViewPager(1);
+        mLoginBaseFragment.moveViewPager(LoginFragment.VIEW_PAGER_INDEX);
     }
 
     @Click(R.id.login_center_facebook_button)
@@ -176,7 +176,7 @@ public class LoginCenterFragment extends BaseFragment {
     public void clickRegisterBase() {
         trigger().signInMethod("Create Account");
 
-        mLoginBaseFragment.moveViewPager(2);
+        mLoginBaseFragment.moveViewPager(RegisterUserFragment.VIEW_PAGER_INDEX);
     }
 
     /**

@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment {
     public void createAccount() {
         trigger().signInMethod("Create Account");
         // Index 2 is the create-account page of the parent view pager.
-        mLoginBaseFragment.moveViewPager(2);
+        mLoginBaseFragment.moveViewPager(RegisterUserFragment.VIEW_PAGER_INDEX);
     }
 
     @EditorAction(R.id.txt_pwd)
