@@ -12,6 +12,7 @@ import com.garvedex.android.notifier.OnClickTryAgain;
 import com.garvedex.android.notifier.OnRequestRemoveItem;
 import com.garvedex.android.notifier.SupporterNotifier;
 import com.garvedex.android.tools.ColorUtil;
+import com.garvedex.android.tools.Constants;
 import com.garvedex.android.tools.UserListScrollListener;
 import com.garvedex.android.tools.ViewsUtils;
 import com.garvedex.android.views.SwipeRefreshBugless;
@@ -51,7 +52,7 @@ public abstract class UserListFragment extends BaseFragment {
     /**
      * Pages count from 1; the value 1 marks the first page when deciding if the list is empty.
      */
-    int mPage = 1;
+    int mPage = Constants.FIRST_PAGE;
 
     private UserListScrollListener mInfinityScrollListener;
     private BroadcastReceiver mReceiver;
@@ -85,7 +86,7 @@ public abstract class UserListFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(() -> {
             ViewsUtils.showAndDisableSwipe(mRefreshLayout);
             mAdapter.clear();
-            mPage = 1;
+            mPage = Constants.FIRST_PAGE;
             mInfinityScrollListener.reset();
 
             fetchMoreItems();
@@ -147,14 +148,14 @@ public abstract class UserListFragment extends BaseFragment {
         mInfinityScrollListener.enable();
 
         // a short page means there is nothing more to load
-        boolean disablePullToRefresh = items.size() < 100;
+        boolean disablePullToRefresh = items.size() < Constants.ITEMS_PER_PAGE;
         if (disablePullToRefresh) {
             mInfinityScrollListener.lockScrollCallbacks();
         }
 
         // The empty view shows only when the first page comes back empty, never from a short later
         // page.
-        setEmptyViewVisible(mPage == 1 && items.isEmpty());
+        setEmptyViewVisible(mPage == Constants.FIRST_PAGE && items.isEmpty());
 
         // Advanced only after a successful fetch, so after an error the same page is fetched
         // again.
