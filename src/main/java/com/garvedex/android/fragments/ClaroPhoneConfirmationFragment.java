@@ -605,7 +605,7 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
     }
 
     @EditorAction({R.id.et_phone_confirmation_input_code, R.id.et_phone_confirmation_input_number})
-    void onEditorActionsOnHelloTextView(TextView view, int actionId, KeyEvent event) {
+    void onEditorActionsOnInputs(TextView view, int actionId, KeyEvent event) {
         // A key event with ACTION_DOWN is ignored, so a hardware Enter acts only once,
         // on release. IME actions arrive with a null event and always pass.
         if ((event == null || event.getAction() != KeyEvent.ACTION_DOWN))

@@ -171,7 +171,7 @@ public final class ClaroPhoneConfirmationFragment_ extends ClaroPhoneConfirmatio
         if (mInputConfirmationCode != null) {
             mInputConfirmationCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    onEditorActionsOnHelloTextView(textView, actionId, event);
+                    onEditorActionsOnInputs(textView, actionId, event);
                     // Returning true consumes every editor action, so the keyboard does not run
                     // its default action.
                     return true;
@@ -181,7 +181,7 @@ public final class ClaroPhoneConfirmationFragment_ extends ClaroPhoneConfirmatio
         if (mInputPhoneNumber != null) {
             mInputPhoneNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    onEditorActionsOnHelloTextView(textView, actionId, event);
+                    onEditorActionsOnInputs(textView, actionId, event);
                     return true;
                 }
             });

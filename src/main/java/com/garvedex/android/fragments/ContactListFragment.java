@@ -49,7 +49,7 @@ public class ContactListFragment extends BaseFragment {
     private int REQUEST_CONTACTS = 1;
 
     @AfterViews
-    void afterSupportersListFragment(){
+    void afterContactListFragment(){
         mContactListAdapter = new ContactListAdapter(getBaseActivity());
         mRecyclerView.setAdapter(mContactListAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity()));

@@ -84,7 +84,7 @@ public final class ContactListFragment_
 
             });
         }
-        afterSupportersListFragment();
+        afterContactListFragment();
     }
 
     public static class FragmentBuilder_

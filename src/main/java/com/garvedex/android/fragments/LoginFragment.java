@@ -158,7 +158,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     @EditorAction(R.id.txt_pwd)
-    void onEditorActionsOnHelloTextView(TextView textView, int
+    void onEditorActionsOnPassword(TextView textView, int
             actionId, KeyEvent event) {
         // Only handles key-up events or IME actions without an event, so a hardware Enter does not
         // log in twice.

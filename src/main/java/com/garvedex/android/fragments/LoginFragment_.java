@@ -138,7 +138,7 @@ public final class LoginFragment_ extends LoginFragment
 
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    LoginFragment_.this.onEditorActionsOnHelloTextView(textView, actionId, event);
+                    LoginFragment_.this.onEditorActionsOnPassword(textView, actionId, event);
                     // Always reports the action handled, even when the handler ignored it, so the
                     // keyboard's default behaviour never runs.
                     return true;

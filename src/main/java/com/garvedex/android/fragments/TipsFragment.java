@@ -40,7 +40,7 @@ public class TipsFragment extends BaseFragment {
     LinearLayout mLinearButtons;
 
     @AfterViews
-    void afterViewLessonFragment() {
+    void afterViewsTipsFragment() {
         // Assumes the host activity is a TipsActivity; any other host fails here with a
         // ClassCastException.
         List<ContentsDTO> contents = ((TipsActivity) getBaseActivity()).challenge.contents;

@@ -127,7 +127,7 @@ public final class TipsFragment_
         }
         // Both @AfterViews methods run after binding, in this order; the first may finish the
         // activity and still reach setUpOverlay.
-        afterViewLessonFragment();
+        afterViewsTipsFragment();
         setUpOverlay();
     }
 
