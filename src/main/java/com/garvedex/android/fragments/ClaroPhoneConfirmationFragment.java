@@ -194,9 +194,9 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
             startTimer();
         }
 
-        ClaroSignUpActivity challengeActivity = (ClaroSignUpActivity) getBaseActivity();
-        mInputPhoneNumber.setText(challengeActivity.userNationalNumber);
-        mIsSignature = challengeActivity.signature;
+        ClaroSignUpActivity signUpActivity = (ClaroSignUpActivity) getBaseActivity();
+        mInputPhoneNumber.setText(signUpActivity.userNationalNumber);
+        mIsSignature = signUpActivity.signature;
         if (!mIsSignature) {
             mSendPhoneNumber.requestFocus();
         }
@@ -585,16 +585,16 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
     }
 
     final void redirectScreen() {
-        ClaroSignUpActivity challengeActivity = (ClaroSignUpActivity) getBaseActivity();
+        ClaroSignUpActivity signUpActivity = (ClaroSignUpActivity) getBaseActivity();
         // When the intro is still due, it replaces the whole task; otherwise this activity just
         // closes and the previous screen returns.
-        if (challengeActivity.showIntro) {
+        if (signUpActivity.showIntro) {
             IntroActivity_
-                    .intent(challengeActivity)
+                    .intent(signUpActivity)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .start();
         } else {
-            challengeActivity.finish();
+            signUpActivity.finish();
         }
     }
 

@@ -38,7 +38,7 @@ public class FansTabHostFragment extends BaseFragment {
         // so it sits outside this fragment's layout.
         View tabHolder = LayoutInflater.from(getContext()).inflate(R.layout.view_tab_holder, null, false);
         getBaseActivity().addViewToAppBar(tabHolder);
-        TabLayout mHostTabs = (TabLayout) tabHolder.findViewById(R.id.viewpager_tab);
+        TabLayout hostTabs = (TabLayout) tabHolder.findViewById(R.id.viewpager_tab);
 
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                 getChildFragmentManager(), FragmentPagerItems.with(getBaseActivity())
@@ -50,6 +50,6 @@ public class FansTabHostFragment extends BaseFragment {
         // goToPage is the index of the tab to open: 0 for Following, 1 for Followers.
         mViewPager.setCurrentItem(page, true);
 
-        mHostTabs.setupWithViewPager(mViewPager);
+        hostTabs.setupWithViewPager(mViewPager);
     }
 }

@@ -108,15 +108,15 @@ public class LoginFragment extends BaseFragment {
                 RecoverPasswordDTO passwordRecoverDTO = new RecoverPasswordDTO("njr", email);
                 mLoginController.recoverPassword(passwordRecoverDTO);
             } else {
-                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(getBaseActivity());
-                alertDialog1.setMessage(R.string.alert_validation_email);
+                AlertDialog.Builder invalidEmailAlert = new AlertDialog.Builder(getBaseActivity());
+                invalidEmailAlert.setMessage(R.string.alert_validation_email);
 
                 // Reopen the recovery dialog after an invalid e-mail
-                alertDialog1.setPositiveButton(R.string.ok, (dialog1, which1) -> {
+                invalidEmailAlert.setPositiveButton(R.string.ok, (dialog1, which1) -> {
                     forgotPassword();
                 });
 
-                alertDialog1.show();
+                invalidEmailAlert.show();
             }
         });
         alertDialog.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel());

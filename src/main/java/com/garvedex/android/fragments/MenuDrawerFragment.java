@@ -238,7 +238,7 @@ public class MenuDrawerFragment extends BaseFragment {
                 }
 
                 // Confirmation listener for the logout dialog; it stays null for every other item.
-                DialogInterface.OnClickListener shareClick = null;
+                DialogInterface.OnClickListener logoutClick = null;
 
                 switch (menuItem.getItemId()) {
                     // Each destination clears the task and becomes its root, so Back does not
@@ -316,14 +316,14 @@ public class MenuDrawerFragment extends BaseFragment {
                         s_mSelectedItemId = 0;
 
                         // log out on confirmation
-                        shareClick = ((dialog, which) -> {
+                        logoutClick = ((dialog, which) -> {
                             LoginTools.logout(activity);
                         });
 
                         // show dialog confirm logout
                         new AlertDialog.Builder(activity).
                                 setTitle(R.string.alert_confirm_logout_title).
-                                setPositiveButton(R.string.yes, shareClick).
+                                setPositiveButton(R.string.yes, logoutClick).
                                 setNegativeButton(R.string.no, null).
                                 show();
 

@@ -40,9 +40,9 @@ public class TeammateTabHostFragment extends BaseFragment {
         final TabLayout tabHolder = (TabLayout)tabHolderParent.findViewById(R.id.viewpager_tab);
         final FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(getBaseActivity());
 
-        UserAccountDTO mUser = ((TeammateActivity) getBaseActivity()).mUser;
-        // A null mUser means the screen shows the signed-in user's own teammates.
-        if (mUser == null) {
+        UserAccountDTO user = ((TeammateActivity) getBaseActivity()).mUser;
+        // A null user means the screen shows the signed-in user's own teammates.
+        if (user == null) {
             pagerItems.add(R.string.teammates, TeammateListFragment_.class);
             pagerItems.add(R.string.call_up, CallUpListFragment_.class);
             getBaseActivity().addViewToAppBar(tabHolderParent);
@@ -50,7 +50,7 @@ public class TeammateTabHostFragment extends BaseFragment {
             // Inviting is hidden when someone else's teammates are shown.
             mInviteTeammates.setVisibility(View.GONE);
             pagerItems.add(R.string.following, ExternalTeammatesFragment_.class,
-                    new Bundler().putSerializable(USER_ACCOUNT, mUser).get());
+                    new Bundler().putSerializable(USER_ACCOUNT, user).get());
         }
 
         mViewPager.setAdapter(new FragmentPagerItemAdapter(getChildFragmentManager(), pagerItems.create()));

@@ -70,13 +70,13 @@ public class TipsFragment extends BaseFragment {
 
     @Click(R.id.done_button)
     void submitChallenge() {
-        UploadMedia meteData = ((TipsActivity) getBaseActivity()).media;
+        UploadMedia media = ((TipsActivity) getBaseActivity()).media;
         ChallengeDTO challenge = ((TipsActivity) getBaseActivity()).challenge;
         // Passes the host activity's challenge and media on to review unchanged; fatigueValue may
         // be null.
         ReviewActivity_.intent(getBaseActivity())
                 .challenge(challenge)
-                .media(meteData)
+                .media(media)
                 .fatigueValue(mFatigue)
                 .start();
     }

@@ -148,8 +148,8 @@ public abstract class UserListFragment extends BaseFragment {
         mInfinityScrollListener.enable();
 
         // a short page means there is nothing more to load
-        boolean disablePullToRefresh = items.size() < Constants.ITEMS_PER_PAGE;
-        if (disablePullToRefresh) {
+        boolean lastPage = items.size() < Constants.ITEMS_PER_PAGE;
+        if (lastPage) {
             mInfinityScrollListener.lockScrollCallbacks();
         }
 
