@@ -64,8 +64,8 @@ public abstract class InfinityScrollListener extends RecyclerView.OnScrollListen
     /**
      * The flag is inverted: passing true lets the next scroll trigger a load.
      */
-    public void setEnable(boolean isLoading) {
-        this.mIsLoading = !isLoading;
+    public void setEnable(boolean enable) {
+        this.mIsLoading = !enable;
     }
 
     public void lockScrollCallback() {

@@ -9,14 +9,14 @@ public class NotificationIdManager {
     /**
      * Starts at 0; the first getAndIncrementId returns 1.
      */
-    private static final AtomicInteger c = new AtomicInteger(0);
+    private static final AtomicInteger lastId = new AtomicInteger(0);
 
     public static int getId() {
         // Reads the last issued id without reserving a new one.
-        return c.get();
+        return lastId.get();
     }
 
     public static int getAndIncrementId() {
-      return c.incrementAndGet();
+      return lastId.incrementAndGet();
     }
 }
