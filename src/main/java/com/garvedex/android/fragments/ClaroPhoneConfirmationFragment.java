@@ -194,9 +194,9 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
             startTimer();
         }
 
-        ClaroSignUpActivity challengeActivity = (ClaroSignUpActivity) getBaseActivity();
-        mInputPhoneNumber.setText(challengeActivity.userNationalNumber);
-        mIsSignature = challengeActivity.signature;
+        ClaroSignUpActivity signUpActivity = (ClaroSignUpActivity) getBaseActivity();
+        mInputPhoneNumber.setText(signUpActivity.userNationalNumber);
+        mIsSignature = signUpActivity.signature;
         if (!mIsSignature) {
             mSendPhoneNumber.requestFocus();
         }
@@ -585,16 +585,16 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
     }
 
     final void redirectScreen() {
-        ClaroSignUpActivity challengeActivity = (ClaroSignUpActivity) getBaseActivity();
+        ClaroSignUpActivity signUpActivity = (ClaroSignUpActivity) getBaseActivity();
         // When the intro is still due, it replaces the whole task; otherwise this activity just
         // closes and the previous screen returns.
-        if (challengeActivity.showIntro) {
+        if (signUpActivity.showIntro) {
             IntroActivity_
-                    .intent(challengeActivity)
+                    .intent(signUpActivity)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .start();
         } else {
-            challengeActivity.finish();
+            signUpActivity.finish();
         }
     }
 
@@ -605,10 +605,10 @@ public class ClaroPhoneConfirmationFragment extends BaseFragment {
     }
 
     @EditorAction({R.id.et_phone_confirmation_input_code, R.id.et_phone_confirmation_input_number})
-    void onEditorActionsOnHelloTextView(TextView view, int actionId, KeyEvent event) {
-        // A key event with action 0 (ACTION_DOWN) is ignored, so a hardware Enter acts only once,
+    void onEditorActionsOnInputs(TextView view, int actionId, KeyEvent event) {
+        // A key event with ACTION_DOWN is ignored, so a hardware Enter acts only once,
         // on release. IME actions arrive with a null event and always pass.
-        if ((event == null || event.getAction() != 0))
+        if ((event == null || event.getAction() != KeyEvent.ACTION_DOWN))
             switch (actionId) {
                 case EditorInfo.IME_NULL:
                     // IME_NULL is also sent for keys other than Enter, so only a real Enter key

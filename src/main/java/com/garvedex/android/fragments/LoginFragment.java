@@ -108,15 +108,15 @@ public class LoginFragment extends BaseFragment {
                 RecoverPasswordDTO passwordRecoverDTO = new RecoverPasswordDTO("njr", email);
                 mLoginController.recoverPassword(passwordRecoverDTO);
             } else {
-                AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(getBaseActivity());
-                alertDialog1.setMessage(R.string.alert_validation_email);
+                AlertDialog.Builder invalidEmailAlert = new AlertDialog.Builder(getBaseActivity());
+                invalidEmailAlert.setMessage(R.string.alert_validation_email);
 
                 // Reopen the recovery dialog after an invalid e-mail
-                alertDialog1.setPositiveButton(R.string.ok, (dialog1, which1) -> {
+                invalidEmailAlert.setPositiveButton(R.string.ok, (dialog1, which1) -> {
                     forgotPassword();
                 });
 
-                alertDialog1.show();
+                invalidEmailAlert.show();
             }
         });
         alertDialog.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.cancel());
@@ -154,11 +154,11 @@ public class LoginFragment extends BaseFragment {
     public void createAccount() {
         trigger().signInMethod("Create Account");
         // Index 2 is the create-account page of the parent view pager.
-        mLoginBaseFragment.moveViewPager(2);
+        mLoginBaseFragment.moveViewPager(RegisterUserFragment.VIEW_PAGER_INDEX);
     }
 
     @EditorAction(R.id.txt_pwd)
-    void onEditorActionsOnHelloTextView(TextView textView, int
+    void onEditorActionsOnPassword(TextView textView, int
             actionId, KeyEvent event) {
         // Only handles key-up events or IME actions without an event, so a hardware Enter does not
         // log in twice.
