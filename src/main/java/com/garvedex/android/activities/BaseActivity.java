@@ -3,6 +3,7 @@ package com.garvedex.android.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -132,11 +134,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // base_activity_parent.
         FrameLayout contentLayout = (FrameLayout) findViewById(R.id.template_content);
         if (isContentUnderToolbar()) {
-            ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(3, 0);
+            ((RelativeLayout.LayoutParams) contentLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
         }
         getLayoutInflater().inflate(layoutResID, contentLayout);
         // The fitsSystemWindows override applies only on API 22 and up.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             findViewById(R.id.base_activity_parent).setFitsSystemWindows(getFitSystemWindow());
         }
     }
@@ -163,11 +165,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void hideToolbar() {
-        this.mToolbarContainer.setVisibility(8);
+        this.mToolbarContainer.setVisibility(View.GONE);
     }
 
     public void showToolbar() {
-        this.mToolbarContainer.setVisibility(0);
+        this.mToolbarContainer.setVisibility(View.VISIBLE);
     }
 
     public void addViewToAppBar(View viewToAdd) {
@@ -182,15 +184,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected void afterViewsBaseActivity() {
         boolean isToolbarVisible = isToolbarVisible();
         this.mToolbar.setNavigationOnClickListener(this);
-        // 0 is VISIBLE and 8 is GONE.
-        this.mToolbarContainer.setVisibility(isToolbarVisible ? 0 : 8);
+        this.mToolbarContainer.setVisibility(isToolbarVisible ? View.VISIBLE : View.GONE);
         if (this.mViewToAdd != null) {
             this.mToolbarContainer.addView(this.mViewToAdd);
         }
         // A toolbar over the content is made transparent and loses its shadow.
         if (isContentUnderToolbar()) {
             this.mToolbar.setBackgroundColor(this.transparentColor);
-            this.mToolbarShadow.setVisibility(8);
+            this.mToolbarShadow.setVisibility(View.GONE);
         }
         if (isToolbarVisible) {
             setIconMenu(getIconToolBar(), useWhiteToolbarIcon());
@@ -201,16 +202,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (shrinkToolbarWidth()) {
             AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) this.mToolbar.getLayoutParams();
             RelativeLayout.LayoutParams toolbarContainerParams = (RelativeLayout.LayoutParams) this.mToolbarContainer.getLayoutParams();
-            // -2 is WRAP_CONTENT; the new widths take effect on the next layout pass.
-            toolbarParams.width = -2;
-            toolbarContainerParams.width = -2;
+            // The new widths take effect on the next layout pass.
+            toolbarParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            toolbarContainerParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         int customToolbarColor = getCustomToolbarColor();
         if (customToolbarColor != 0) {
             this.mToolbar.setBackgroundColor(customToolbarColor);
         }
         // Padding is removed only on API 22+ when the subclass asks for it.
-        if (Build.VERSION.SDK_INT < 22 || !removeStatusBarPadding()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 || !removeStatusBarPadding()) {
             return;
         }
         // Left, right and bottom keep the container's padding; only top is set to zero.
@@ -248,14 +249,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @UiThread
     public void showProgressOverlay() {
         if (this.mProgressView != null) {
-            this.mProgressView.setVisibility(0);
+            this.mProgressView.setVisibility(View.VISIBLE);
         }
     }
 
     @UiThread
     public void hideProgressOverlay() {
         if (this.mProgressView != null) {
-            this.mProgressView.setVisibility(8);
+            this.mProgressView.setVisibility(View.GONE);
         }
     }
 
@@ -336,9 +337,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     super.onBackPressed();
                 }
             } else {
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so the theme
-                // list becomes the only screen.
-                ThemeListActivity_.intent(this).flags(268468224).start();
+                // Clearing the task makes the theme list the only screen.
+                ThemeListActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
                 overridePendingTransition(0, 0);
             }
         } else if (!isFinishing()) {
