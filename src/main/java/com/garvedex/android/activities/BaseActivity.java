@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 this.mLoaderDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        BaseActivity.this.finish();
+                        finish();
                     }
                 });
             } else {
@@ -274,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void setIconMenu(ICON_TOOLBAR iconMode, boolean useWhiteToolbarIcon) {
         if (this.mToolbar != null) {
             this.mIconToolbar = iconMode;
-            switch (ICON_TOOLBAR.valueOf(this.mIconToolbar.toString())) {
+            switch (this.mIconToolbar) {
                 case MENU:
                     this.mToolbar.setTag("TOOLBAR_MENU");
                     this.mToolbar.setNavigationIcon(useWhiteToolbarIcon ? R.drawable.icon_menu : R.drawable.icon_menu_black);
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(@NonNull View v) {
         if (v.getParent() != null && v.getParent() == this.mToolbar && !customToolbarAction()) {
-            switch (ICON_TOOLBAR.valueOf(this.mIconToolbar.toString())) {
+            switch (this.mIconToolbar) {
                 case MENU:
                     openDrawer();
                     return;
