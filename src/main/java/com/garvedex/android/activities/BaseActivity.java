@@ -147,8 +147,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return false;
     }
 
-    public void setTitleTextColor(int colorId) {
-        this.mToolbar.setTitleTextColor(colorId);
+    public void setTitleTextColor(int color) {
+        this.mToolbar.setTitleTextColor(color);
     }
 
     public void setTitle(String title) {
