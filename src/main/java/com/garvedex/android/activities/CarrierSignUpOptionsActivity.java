@@ -1,9 +1,11 @@
 package com.garvedex.android.activities;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -202,8 +204,8 @@ public class CarrierSignUpOptionsActivity extends BaseActivity {
                     break;
                 case TELCEL:
                     this.carrierLogo.setImageResource(R.drawable.ic_telcel_logo);
-                    // -1 is opaque white, placed behind logos that need a light background.
-                    this.carrierLogo.setBackgroundColor(-1);
+                    // Opaque white, placed behind logos that need a light background.
+                    this.carrierLogo.setBackgroundColor(Color.WHITE);
                     break;
                 case TIGO:
                     this.carrierLogo.setImageResource(R.drawable.ic_tigo_logo);
@@ -213,7 +215,7 @@ public class CarrierSignUpOptionsActivity extends BaseActivity {
                     break;
                 case YOIGO:
                     this.carrierLogo.setImageResource(R.drawable.ic_yoigo_logo);
-                    this.carrierLogo.setBackgroundColor(-1);
+                    this.carrierLogo.setBackgroundColor(Color.WHITE);
                     break;
             }
             this.mSubscribeButton.setBackground(ContextCompat.getDrawable(this, backgroundRes));
@@ -230,8 +232,8 @@ public class CarrierSignUpOptionsActivity extends BaseActivity {
         String str = ss.toString();
         int spanStartIndex = str.toLowerCase().indexOf(link.toLowerCase());
         int spanEndIndex = spanStartIndex + link.length();
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge is not linked.
-        ss.setSpan(cs, spanStartIndex, spanEndIndex, 33);
+        // Exclusive at both ends, so text typed at either edge is not linked.
+        ss.setSpan(cs, spanStartIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(ss, TextView.BufferType.SPANNABLE);
         // LinkMovementMethod is needed for the ClickableSpan to receive taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

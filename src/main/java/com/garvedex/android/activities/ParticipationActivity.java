@@ -87,7 +87,7 @@ public class ParticipationActivity extends BaseActivity {
                             .input(mParticipation.comment)
                             .isPublic(mParticipation.isPublic)
                             .editParticipationMode(true)
-                            .startForResult(203);
+                            .startForResult(PostActivity.REQUEST_POST_EDIT);
                 }
                 return true;
             });
@@ -316,7 +316,7 @@ public class ParticipationActivity extends BaseActivity {
     public void onClickCommentParticipation(ParticipationBus.OnCommentParticipation bus) {
         PostActivity_.intent(this)
                 .title(getString(R.string.comment))
-                .startForResult(202);
+                .startForResult(PostActivity.REQUEST_COMMENT);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -410,9 +410,9 @@ public class ParticipationActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             String comment = data.getStringExtra("input");
             if (!TextUtils.isEmpty(comment)) {
-                if (requestCode == 202) {
+                if (requestCode == PostActivity.REQUEST_COMMENT) {
                     commentParticipation(comment);
-                } else if (requestCode == 203) {
+                } else if (requestCode == PostActivity.REQUEST_POST_EDIT) {
                     // The value is read from the "private_content" extra and passed on as isPublic
                     // unchanged. Any inversion between the two names is left to PostActivity's
                     // side.

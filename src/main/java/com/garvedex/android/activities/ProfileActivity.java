@@ -589,7 +589,7 @@ public class ProfileActivity extends BaseActivity {
         // Page 0 is following and page 1 is followers.
         FansActivity_.intent(this)
                 .accountDTO(isMe ? null : userAccount)
-                .goToPage(0)
+                .goToPage(FansActivity.TAB_FOLLOWING)
                 .flags(isMe ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK : 0)
                 .start();
     }
@@ -598,7 +598,7 @@ public class ProfileActivity extends BaseActivity {
     void onClickCellFollowers() {
         FansActivity_.intent(this)
                 .accountDTO(isMe ? null : userAccount)
-                .goToPage(1)
+                .goToPage(FansActivity.TAB_FOLLOWERS)
                 .flags(isMe ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK : 0)
                 .start();
     }
@@ -628,7 +628,7 @@ public class ProfileActivity extends BaseActivity {
             mPrimaryDarkColor = ContextCompat.getColor(this, R.color.profile_color_free_dark);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mPrimaryDarkColor);

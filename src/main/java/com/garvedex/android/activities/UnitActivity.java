@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -376,7 +377,7 @@ public class UnitActivity extends BaseActivity {
 				.setNegativeButton(getString(R.string.cancel), (dialog, id) -> dialog.cancel()).show();
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestStoragePermission() {
 		if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
@@ -434,7 +435,7 @@ public class UnitActivity extends BaseActivity {
 			}
 
 			if (mPhotoFile != null) {
-				captureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
 				startActivityForResult(captureIntent, REQUEST_IMAGE_CAPTURE);
 			}
 		}
@@ -520,7 +521,7 @@ public class UnitActivity extends BaseActivity {
 			} catch (IOException ex) {
 				LogUtils.log(ex);
 			}
-		} else if (96 == resultCode) {
+		} else if (UCrop.RESULT_ERROR == resultCode) {
 			final Throwable cropError = UCrop.getError(data);
 			LogUtils.log(cropError); // Just to catch image crop errors
 		} else if (UCrop.REQUEST_CROP == requestCode && Activity.RESULT_OK == resultCode) {
