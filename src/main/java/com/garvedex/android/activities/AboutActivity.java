@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             // The format string takes the name then the code, e.g. "1.4" and 27.
-            this.mAppVersion.setText(getString(R.string.about_version, new Object[]{versionName, Integer.valueOf(versionCode)}));
+            this.mAppVersion.setText(getString(R.string.about_version, versionName, versionCode));
         } catch (PackageManager.NameNotFoundException ex) {
             ex.printStackTrace();
         }
