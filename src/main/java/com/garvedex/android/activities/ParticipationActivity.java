@@ -393,7 +393,7 @@ public class ParticipationActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClickShareParticipation(ParticipationBus.OnClickShareParticipation bus) {
-        ShareTools.shareContent(ParticipationActivity.this, mParticipation.id, R.string.share_public_participation);
+        ShareTools.shareContent(this, mParticipation.id, R.string.share_public_participation);
     }
 
     @Subscribe

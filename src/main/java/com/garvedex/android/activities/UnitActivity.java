@@ -310,7 +310,7 @@ public class UnitActivity extends BaseActivity {
 					// Builds the upload target before any picker opens. The crop and trim branches
 					// of onActivityResult() only fill in media.path, so they depend on this object
 					// already existing.
-					UnitActivity.this.media = new UploadMedia(participation.id, UnitActivity.this.challenge.kind, participation.uploadUrl, null);
+					media = new UploadMedia(participation.id, UnitActivity.this.challenge.kind, participation.uploadUrl, null);
 					if (ActivityCompat.checkSelfPermission(UnitActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						requestStoragePermission();
 					} else {
