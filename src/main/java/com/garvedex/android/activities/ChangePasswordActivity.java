@@ -94,8 +94,8 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onClick(View widget) {
                 // The stored account is read on each tap, and its email is the recovery target.
-                MyAccountDTO mMyAccountDTO = UserAccess.loadAccountInfo(ChangePasswordActivity.this);
-                mLoginController.recoverPassword(new RecoverPasswordDTO("njr", mMyAccountDTO.email));
+                MyAccountDTO account = UserAccess.loadAccountInfo(ChangePasswordActivity.this);
+                mLoginController.recoverPassword(new RecoverPasswordDTO("njr", account.email));
             }
         };
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge outside the clickable range.

@@ -62,13 +62,13 @@ public class ClaroSignUpActivity extends BaseActivity {
     public void onBackPressed() {
         // The fragment in the container is cast to ClaroPhoneConfirmationFragment_. Any other
         // fragment type there would throw ClassCastException.
-        ClaroPhoneConfirmationFragment_ mClaroPhoneConfirmationFragment = (ClaroPhoneConfirmationFragment_) getFragmentById(R.id.activity_claro_sign_up);
+        ClaroPhoneConfirmationFragment_ confirmationFragment = (ClaroPhoneConfirmationFragment_) getFragmentById(R.id.activity_claro_sign_up);
         // With no fragment, Back is swallowed and the activity stays open.
-        if (mClaroPhoneConfirmationFragment == null) {
+        if (confirmationFragment == null) {
             return;
         }
         // True means the fragment handled Back itself. Only false lets the activity close.
-        if (mClaroPhoneConfirmationFragment.onBackPressed()) {
+        if (confirmationFragment.onBackPressed()) {
             return;
         }
         super.onBackPressed();

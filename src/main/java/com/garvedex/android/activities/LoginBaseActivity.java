@@ -141,10 +141,10 @@ public class LoginBaseActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        LoginBaseFragment_ mLoginBaseFragment = (LoginBaseFragment_) getFragmentById(R.id.activity_login_base);
-        if (mLoginBaseFragment != null) {
+        LoginBaseFragment_ loginBaseFragment = (LoginBaseFragment_) getFragmentById(R.id.activity_login_base);
+        if (loginBaseFragment != null) {
             // The fragment gets first chance at back; if it is absent, back does nothing.
-            boolean backHandled = mLoginBaseFragment.onBackPressed();
+            boolean backHandled = loginBaseFragment.onBackPressed();
             if (!backHandled) {
                 super.onBackPressed();
             }
@@ -154,13 +154,13 @@ public class LoginBaseActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LoginBaseFragment_ mLoginBaseFragment = (LoginBaseFragment_) getFragmentById(R.id.activity_login_base);
-        if (mLoginBaseFragment != null) {
+        LoginBaseFragment_ loginBaseFragment = (LoginBaseFragment_) getFragmentById(R.id.activity_login_base);
+        if (loginBaseFragment != null) {
             // Results are forwarded to the first pager page only, where social login callbacks are
             // handled; nothing happens if that page is not yet created.
-            LoginCenterFragment_ mLoginCenterFragment = (LoginCenterFragment_) mLoginBaseFragment.getLoginViewPagerAdapter().getRegisteredFragment(0);
-            if (mLoginCenterFragment != null) {
-                mLoginCenterFragment.onActivityResult(requestCode, resultCode, data);
+            LoginCenterFragment_ loginCenterFragment = (LoginCenterFragment_) loginBaseFragment.getLoginViewPagerAdapter().getRegisteredFragment(0);
+            if (loginCenterFragment != null) {
+                loginCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

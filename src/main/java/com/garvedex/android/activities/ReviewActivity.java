@@ -81,10 +81,10 @@ public class ReviewActivity
 
     @Override
     public void onBackPressed() {
-        ReviewFragment_ mReviewFragment = (ReviewFragment_) getFragmentById(R.id.activity_review);
+        ReviewFragment_ reviewFragment = (ReviewFragment_) getFragmentById(R.id.activity_review);
         // The fragment gets the back press first and returns true when it consumed it. If it is
         // absent, the back press is dropped instead of closing the activity.
-        if (mReviewFragment != null && !mReviewFragment.onBackPressed()) {
+        if (reviewFragment != null && !reviewFragment.onBackPressed()) {
             super.onBackPressed();
         }
     }
