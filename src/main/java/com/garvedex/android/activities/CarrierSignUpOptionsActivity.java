@@ -229,8 +229,8 @@ public class CarrierSignUpOptionsActivity extends BaseActivity {
      * throws.
      */
     private void setSpanOnLink(SpannableString ss, String link, TextView textView, ClickableSpan cs) {
-        String str = ss.toString();
-        int spanStartIndex = str.toLowerCase().indexOf(link.toLowerCase());
+        String text = ss.toString();
+        int spanStartIndex = text.toLowerCase().indexOf(link.toLowerCase());
         int spanEndIndex = spanStartIndex + link.length();
         // Exclusive at both ends, so text typed at either edge is not linked.
         ss.setSpan(cs, spanStartIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

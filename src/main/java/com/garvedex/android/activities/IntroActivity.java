@@ -79,7 +79,7 @@ public class IntroActivity extends Activity {
             LoginTools.redirect(this, true);
         });
 
-        mVideoView.setOnErrorListener((mediaPlayer, i, i2) -> {
+        mVideoView.setOnErrorListener((mediaPlayer, what, extra) -> {
             Log.e("IntroActivity", "Error playing video");
             // Returning false lets VideoView fall back to its default error handling, which then
             // calls the completion listener, so a failed video still redirects.

@@ -65,7 +65,7 @@ public class InviteFriendActivity extends BaseActivity{
             View dontShowAgainView = LayoutInflater.from(this).inflate(R.layout.view_dont_show_again, null, false);
             CheckBox checkBox = (CheckBox) dontShowAgainView.findViewById(R.id.cb_dont_show_again);
             // The preference changes as soon as the box toggles, before the dialog is dismissed.
-            checkBox.setOnCheckedChangeListener((compoundButton, b1) -> mMemoryCard.setShowDontShowAgainUploadAlert(!b1));
+            checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> mMemoryCard.setShowDontShowAgainUploadAlert(!isChecked));
 
             new AlertDialog.Builder(this).setMessage(R.string.uploading_participation_explanation).setView(dontShowAgainView).setPositiveButton(R.string.ok, null).show();
         }

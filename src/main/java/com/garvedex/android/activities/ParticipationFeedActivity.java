@@ -63,8 +63,8 @@ public class ParticipationFeedActivity extends BaseActivity {
         // The dialog is built only when the preference allows it and is shown only when a
         // challenge exists and success was requested.
         if (mMemoryCard.showDontShowAgainUploadAlert()) {
-            final View listViewView = LayoutInflater.from(this).inflate(R.layout.view_dont_show_again, null, false);
-            ((CheckBox) listViewView.findViewById(R.id.cb_dont_show_again))
+            final View dontShowAgainView = LayoutInflater.from(this).inflate(R.layout.view_dont_show_again, null, false);
+            ((CheckBox) dontShowAgainView.findViewById(R.id.cb_dont_show_again))
                     .setOnCheckedChangeListener((buttonView, isChecked) -> {
                         // Checking "don't show again" turns off the upload alert setting read above.
                         mMemoryCard.setShowDontShowAgainUploadAlert(!isChecked);
@@ -72,7 +72,7 @@ public class ParticipationFeedActivity extends BaseActivity {
 
             if (challenge != null && showSuccessDialog) {
                 new AlertDialog.Builder(this).setMessage(R.string.uploading_participation_explanation)
-                        .setView(listViewView).setPositiveButton(R.string.ok, null).show();
+                        .setView(dontShowAgainView).setPositiveButton(R.string.ok, null).show();
             }
         }
         setTitle(R.string.experience);

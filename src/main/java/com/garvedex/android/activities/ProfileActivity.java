@@ -647,11 +647,11 @@ public class ProfileActivity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // The last adapter position spans both columns so the status footer (loading,
                 // error or hidden) fills the row. Every other item takes one of the two columns.
                 // With 5 items the footer is position 4 and gets span 2.
-                return (i == mParticipationsAdapter.getItemCount() - 1) ?
+                return (position == mParticipationsAdapter.getItemCount() - 1) ?
                     layoutManager.getSpanCount() : 1;
             }
         });

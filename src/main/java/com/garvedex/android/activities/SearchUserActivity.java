@@ -210,8 +210,8 @@ public class SearchUserActivity extends BaseActivity {
         });
     }
 
-    private void setListStatus(ViewHolderStatus.Status Status) {
-        mAdapter.setStatus(Status);
+    private void setListStatus(ViewHolderStatus.Status status) {
+        mAdapter.setStatus(status);
     }
 
     private ViewHolderStatus.Status getListStatus() {

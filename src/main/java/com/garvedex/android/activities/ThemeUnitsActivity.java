@@ -278,11 +278,11 @@ public class ThemeUnitsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(List<ThemeUnitDTO> themes) {
+            public void onSuccess(List<ThemeUnitDTO> units) {
                 mUnits.setVisibility(View.VISIBLE);
                 mThemeName.setVisibility(View.VISIBLE);
 
-                mUnitsAdapter.setUnits(themes);
+                mUnitsAdapter.setUnits(units);
             }
         });
     }
