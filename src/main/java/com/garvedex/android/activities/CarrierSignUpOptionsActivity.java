@@ -139,8 +139,7 @@ public class CarrierSignUpOptionsActivity extends BaseActivity {
 
         Carrier carrier = PhoneUtils.getCarrier(this);
         String playStore = getString(R.string.signup_options_google_play_store);
-        String orPlayStore = getString(R.string.signup_options_or_google_play, playStore);
-        SpannableString spannableString = new SpannableString(orPlayStore);
+        SpannableString spannableString = new SpannableString(getString(R.string.signup_options_or_google_play, playStore));
         setSpanOnLink(spannableString, playStore, this.mPlayStoreOption, new ClickableSpan() {
             @Override
             public void onClick(View textView) {

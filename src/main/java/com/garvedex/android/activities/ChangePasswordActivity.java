@@ -112,9 +112,8 @@ public class ChangePasswordActivity extends BaseActivity {
         boolean result = ValidationTools.validatePasswordChangeAlert(this, mCurrentPasswordField.getText().toString(), 
                 mNewPasswordField.getText().toString(), mConfirmPasswordField.getText().toString());
         if (result) {
-            ChangePasswordDTO mChangePasswordDTO = new ChangePasswordDTO(mCurrentPasswordField.getText().toString(), 
-                    mConfirmPasswordField.getText().toString());
-            mSettingsController.changeUserPassword(mChangePasswordDTO);
+            mSettingsController.changeUserPassword(new ChangePasswordDTO(mCurrentPasswordField.getText().toString(), 
+                    mConfirmPasswordField.getText().toString()));
         }
     }
 

@@ -62,8 +62,7 @@ public class HelpActivity extends BaseActivity {
         // HelpMenuItem declares.
         Collections.addAll(helpMenuEntries, HelpMenuItem.values());
 
-        HelpAdapter helpAdapter = new HelpAdapter(this, helpMenuEntries);
-        helpList.setAdapter(helpAdapter);
+        helpList.setAdapter(new HelpAdapter(this, helpMenuEntries));
         helpList.setClickable(true);
     }
 }

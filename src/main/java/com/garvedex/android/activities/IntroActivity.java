@@ -100,8 +100,7 @@ public class IntroActivity extends Activity {
         }
 
         String uri = "android.resource://" + getPackageName() + "/" + R.raw.intro_video;
-        Uri u = Uri.parse(uri);
-        mVideoView.setVideoURI(u);
+        mVideoView.setVideoURI(Uri.parse(uri));
         mVideoView.start();
         // Subtitles are optional: the poller starts only when parsing succeeded, so mSubtitle is
         // never dereferenced while null.

@@ -101,8 +101,7 @@ public class SplashActivity extends BaseActivity {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.update_required_message)
                     .setPositiveButton(R.string.update_required_action, (dialog, which) -> {
-                        Uri uri = Uri.parse(updateDto.googlePlayUrl);
-                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateDto.googlePlayUrl)));
                         finish();
                     })
                     .setCancelable(false)

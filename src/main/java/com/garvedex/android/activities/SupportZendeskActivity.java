@@ -77,8 +77,7 @@ public class SupportZendeskActivity extends BaseActivity {
             // Only the new ticket item is consumed; other items return false so they fall through
             // to default handling.
             if (item.getItemId() == R.id.activity_support_menu_new_ticket){
-                Intent newTicket = new Intent(this, ContactZendeskActivity.class);
-                startActivity(newTicket);
+                startActivity(new Intent(this, ContactZendeskActivity.class));
                 isActionHandled = true;
             }
             return isActionHandled;

@@ -248,7 +248,7 @@ public class ThemeUnitsActivity extends BaseActivity {
 
                 // Number of whole cells that fit across, for example 1000 px wide with 300 px
                 // cells gives 3.
-                int count = (int) Math.floor((float) width / cellSize);
+                int count = (int) Math.floor(width / cellSize);
                 // At least one span, since a width narrower than one cell gives 0, which
                 // GridLayoutManager rejects.
                 mLayoutManager.setSpanCount(Math.max(1, count));

@@ -411,12 +411,10 @@ public class UnitActivity extends BaseActivity {
 
 			new AlertDialog.Builder(this).setMessage(R.string.only_landscape_videos_allowed).setView(view)
 			 .setPositiveButton(R.string.ok, (dialog, which) -> {
-				 Intent videoCapture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-				 startActivityForResult(videoCapture, REQUEST_VIDEO_TRIMMER);
+				 startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO_TRIMMER);
 			 }).show();
 		} else {
-			Intent videoCapture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			startActivityForResult(videoCapture, REQUEST_VIDEO_TRIMMER);
+			startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO_TRIMMER);
 		}
 	}
 
@@ -522,8 +520,7 @@ public class UnitActivity extends BaseActivity {
 				LogUtils.log(ex);
 			}
 		} else if (UCrop.RESULT_ERROR == resultCode) {
-			final Throwable cropError = UCrop.getError(data);
-			LogUtils.log(cropError); // Just to catch image crop errors
+			LogUtils.log(UCrop.getError(data)); // Just to catch image crop errors
 		} else if (UCrop.REQUEST_CROP == requestCode && Activity.RESULT_OK == resultCode) {
 			// The temporary camera file is deleted once the crop succeeds, because the cropped
 			// copy is written to a new file.

@@ -1,7 +1,6 @@
 package com.garvedex.android.dialogs;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,9 +46,8 @@ public class BottomSheetReportDialog extends BaseDialog {
             }
         });
         view.findViewById(R.id.cancel).setOnClickListener(v -> dismiss());
-        Drawable wrapDrawable = mReport.getBackground();
         // Tints the button's existing background in place rather than setting a new drawable.
-        ViewsUtils.tintDrawable(wrapDrawable, ContextCompat.getColor(getContext(), R.color.white_color));
+        ViewsUtils.tintDrawable(mReport.getBackground(), ContextCompat.getColor(getContext(), R.color.white_color));
     }
 
     public void setOnReportListener(Callback callback) {
@@ -59,8 +57,7 @@ public class BottomSheetReportDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up);
-        mSheetContainer.startAnimation(animation);
+        mSheetContainer.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up));
     }
 
     @Override

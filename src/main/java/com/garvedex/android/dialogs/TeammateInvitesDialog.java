@@ -33,7 +33,7 @@ public final class TeammateInvitesDialog extends BaseDialog {
         final Button doCallUp = (Button) view.findViewById(R.id.do_call_up);
         final CheckBox dontShowAgain = (CheckBox) view.findViewById(R.id.got_teammate_invites_dont_show_again);
         view.findViewById(R.id.ok_got_it).setOnClickListener(clickedView -> dismiss());
-        view.findViewById(R.id.do_call_up).setOnClickListener(clickedView -> {
+        doCallUp.setOnClickListener(clickedView -> {
             // Dismisses first so the dialog is closed before the invite list activity opens.
             dismiss();
             InviteTeammateListActivity_.intent(getContext()).start();
