@@ -79,7 +79,7 @@ public class IntroActivity extends Activity {
             LoginTools.redirect(this, true);
         });
 
-        mVideoView.setOnErrorListener((mediaPlayer, i, i2) -> {
+        mVideoView.setOnErrorListener((mediaPlayer, what, extra) -> {
             Log.e("IntroActivity", "Error playing video");
             // Returning false lets VideoView fall back to its default error handling, which then
             // calls the completion listener, so a failed video still redirects.
@@ -100,8 +100,7 @@ public class IntroActivity extends Activity {
         }
 
         String uri = "android.resource://" + getPackageName() + "/" + R.raw.intro_video;
-        Uri u = Uri.parse(uri);
-        mVideoView.setVideoURI(u);
+        mVideoView.setVideoURI(Uri.parse(uri));
         mVideoView.start();
         // Subtitles are optional: the poller starts only when parsing succeeded, so mSubtitle is
         // never dereferenced while null.

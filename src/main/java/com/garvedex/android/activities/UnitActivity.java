@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -309,7 +310,7 @@ public class UnitActivity extends BaseActivity {
 					// Builds the upload target before any picker opens. The crop and trim branches
 					// of onActivityResult() only fill in media.path, so they depend on this object
 					// already existing.
-					UnitActivity.this.media = new UploadMedia(participation.id, UnitActivity.this.challenge.kind, participation.uploadUrl, null);
+					media = new UploadMedia(participation.id, UnitActivity.this.challenge.kind, participation.uploadUrl, null);
 					if (ActivityCompat.checkSelfPermission(UnitActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						requestStoragePermission();
 					} else {
@@ -376,7 +377,7 @@ public class UnitActivity extends BaseActivity {
 				.setNegativeButton(getString(R.string.cancel), (dialog, id) -> dialog.cancel()).show();
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void requestStoragePermission() {
 		if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
@@ -410,12 +411,10 @@ public class UnitActivity extends BaseActivity {
 
 			new AlertDialog.Builder(this).setMessage(R.string.only_landscape_videos_allowed).setView(view)
 			 .setPositiveButton(R.string.ok, (dialog, which) -> {
-				 Intent videoCapture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-				 startActivityForResult(videoCapture, REQUEST_VIDEO_TRIMMER);
+				 startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO_TRIMMER);
 			 }).show();
 		} else {
-			Intent videoCapture = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-			startActivityForResult(videoCapture, REQUEST_VIDEO_TRIMMER);
+			startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), REQUEST_VIDEO_TRIMMER);
 		}
 	}
 
@@ -434,7 +433,7 @@ public class UnitActivity extends BaseActivity {
 			}
 
 			if (mPhotoFile != null) {
-				captureIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mPhotoFile));
 				startActivityForResult(captureIntent, REQUEST_IMAGE_CAPTURE);
 			}
 		}
@@ -520,9 +519,8 @@ public class UnitActivity extends BaseActivity {
 			} catch (IOException ex) {
 				LogUtils.log(ex);
 			}
-		} else if (96 == resultCode) {
-			final Throwable cropError = UCrop.getError(data);
-			LogUtils.log(cropError); // Just to catch image crop errors
+		} else if (UCrop.RESULT_ERROR == resultCode) {
+			LogUtils.log(UCrop.getError(data)); // Just to catch image crop errors
 		} else if (UCrop.REQUEST_CROP == requestCode && Activity.RESULT_OK == resultCode) {
 			// The temporary camera file is deleted once the crop succeeds, because the cropped
 			// copy is written to a new file.
