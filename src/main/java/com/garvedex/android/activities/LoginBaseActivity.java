@@ -10,7 +10,10 @@ import com.garvedex.android.application.MemoryCard;
 import com.garvedex.android.controlers.LoginBaseController;
 import com.garvedex.android.fragments.LoginBaseFragment;
 import com.garvedex.android.fragments.LoginBaseFragment_;
+import com.garvedex.android.fragments.LoginCenterFragment;
 import com.garvedex.android.fragments.LoginCenterFragment_;
+import com.garvedex.android.fragments.NewPasswordFragment;
+import com.garvedex.android.fragments.RegisterUserFragment;
 import com.garvedex.android.tools.AppPrefs_;
 import com.garvedex.android.tools.FacebookTools;
 import com.garvedex.android.tools.LoginTools;
@@ -74,7 +77,7 @@ public class LoginBaseActivity extends BaseActivity {
         // Runs on every start, so returning to this screen with neither extra set redirects again
         // through LoginTools.
         if (resetPassword) {
-            ((LoginBaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_login_base)).moveViewPager(3);
+            ((LoginBaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_login_base)).moveViewPager(NewPasswordFragment.VIEW_PAGER_INDEX);
         } else if (confirmEmail) {
             ConfirmEmailDTO confirmEmail = new ConfirmEmailDTO();
             // The token comes from MemoryCard and must have been saved there before this activity
@@ -90,12 +93,12 @@ public class LoginBaseActivity extends BaseActivity {
     }
 
     public void socialLoginRedirect(boolean isRegistered) {
-        // An unregistered social user is sent to pager page 2 to finish signing up instead of
+        // An unregistered social user is sent to the sign-up page to finish signing up instead of
         // being redirected.
         if (!isRegistered) {
             LoginBaseFragment loginBaseFragment = (LoginBaseFragment) getSupportFragmentManager().findFragmentById(R.id.activity_login_base);
             if (loginBaseFragment !=  null) {
-                loginBaseFragment.moveViewPager(2);
+                loginBaseFragment.moveViewPager(RegisterUserFragment.VIEW_PAGER_INDEX);
             }
         } else {
             LoginTools.redirect(this);
@@ -158,7 +161,7 @@ public class LoginBaseActivity extends BaseActivity {
         if (loginBaseFragment != null) {
             // Results are forwarded to the first pager page only, where social login callbacks are
             // handled; nothing happens if that page is not yet created.
-            LoginCenterFragment_ loginCenterFragment = (LoginCenterFragment_) loginBaseFragment.getLoginViewPagerAdapter().getRegisteredFragment(0);
+            LoginCenterFragment_ loginCenterFragment = (LoginCenterFragment_) loginBaseFragment.getLoginViewPagerAdapter().getRegisteredFragment(LoginCenterFragment.VIEW_PAGER_INDEX);
             if (loginCenterFragment != null) {
                 loginCenterFragment.onActivityResult(requestCode, resultCode, data);
             }
